@@ -1,0 +1,5 @@
+package com.cyrarel.en;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.dorratia.core.frame;
+
+/**
+ * Declares no members, so it holds no state and adds no behaviour.
+ */
+public class FrameViewControllerHistory {
+}

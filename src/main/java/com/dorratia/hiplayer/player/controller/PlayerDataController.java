@@ -1,0 +1,103 @@
+package com.dorratia.hiplayer.player.controller;
+
+import com.google.gson.Gson;
+import com.dorratia.core.frame.FrameDataController;
+import com.dorratia.core.frame.model.FrameMessage;
+import com.dorratia.core.frame.util.SystemUtil;
+import com.dorratia.core.util.net.HttpClientSyncTask;
+import com.dorratia.core.util.net.para.HttpRequest;
+import com.dorratia.core.util.net.para.HttpResult;
+import com.dorratia.core.util.net.para.enumHttpMethod;
+import com.dorratia.hiplayer.AppConfig;
+import com.dorratia.hiplayer.player.model.ArticleHttpResult;
+import com.dorratia.hiplayer.user.model.UserSetting;
+
+import java.io.UnsupportedEncodingException;
+
+public class PlayerDataController extends FrameDataController {
+
+	public PlayerDataController() {
+	}
+
+	@Override
+	protected FrameMessage doInForeground(FrameMessage params) {
+		return null;
+	}
+
+	@Override
+	protected FrameMessage doInBackground(FrameMessage params) {
+		// Types outside 4098–4101 return null.
+		FrameMessage retMsg=null;
+		switch (params.getType()) {
+		case 4098:
+			retMsg=doType(params,"support");
+			break;
+		case 4099:
+			retMsg=doType(params,"read");
+			break;
+		case 4100:
+			retMsg=doType(params,"favorite");
+			break;
+		case 4101:
+			retMsg=doType(params,"down");
+			break;
+		default:
+			break;
+		}
+		return retMsg;
+	}
+	
+	/**
+	 * A logged-in user is identified by account name, otherwise by device IMEI. The path is
+	 * /type/user/articleId/1.
+	 */
+	private FrameMessage doType(FrameMessage params,String type){
+		String username;
+		// 1、发送服务器(暂时不校验是否重复)
+		if (UserSetting.getInstance(getContext()).isLogin()) {
+			username= UserSetting.getInstance(getContext()).getUserToken().Name;
+		} else {
+			username = SystemUtil.getIMEI(getContext());
+		}
+		Integer articgleId = (Integer) params.getObj();
+		String urlParam=String.format("/REST/user/article/set/%s/%s/%s/%s", type,username,articgleId,1);
+		return doRequest(urlParam);
+	}
+	
+	private FrameMessage doRequest(String urlParam) {
+		FrameMessage retMsg = new FrameMessage();
+		// Each port in AppConfig.URL_PORT is tried in order, and the first whose task ends in
+		// state 4 is used. If every port fails, the message keeps its default type. A status code
+		// of 1001 maps to 4097, and anything else to 4098.
+		for (int i = 0; i < AppConfig.URL_PORT.length; i++) {
+			String port = AppConfig.URL_PORT[i];
+			HttpClientSyncTask task = new HttpClientSyncTask();
+			
+			HttpRequest request =new HttpRequest();
+			request.setMethod(enumHttpMethod.Get);
+			request.setContentType("application/json");
+			request.setBaseUrl(AppConfig.URL_HOST+":"+port+urlParam);
+			HttpResult result = task.start(request, null);
+			if (result == null
+					|| task.getState() != 4) {
+				continue;
+			}
+			String str = null;
+			try {
+				str = new String(result.getBody(), "utf-8");
+				System.out.println("--返回数据为：-" + str);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			Gson gson = new Gson();
+
+			ArticleHttpResult resultModel = gson.fromJson(str,
+					ArticleHttpResult.class);
+			retMsg.setType(resultModel.getStatusCode() == 1001 ? 4097
+					: 4098);
+			break;
+		}
+		return retMsg;
+	}
+
+}

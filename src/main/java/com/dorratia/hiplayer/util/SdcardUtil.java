@@ -1,0 +1,4 @@
+package com.dorratia.hiplayer.util;
+
+public class SdcardUtil {
+}

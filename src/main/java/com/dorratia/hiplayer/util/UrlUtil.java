@@ -1,0 +1,24 @@
+package com.dorratia.hiplayer.util;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class UrlUtil {
+	public static String encodeUrl(String url){
+		String restUrl = url.substring(7).substring(url.substring(7).indexOf("/") + 1);
+		String[] strs = restUrl.split("/");
+		String str = null;
+		String urlEncode = url.substring(0, url.indexOf("/", 7));
+		for ( int i = 0; i < strs.length; i++) {
+			try {
+				str = URLEncoder.encode(strs[i], "UTF-8");
+				// URLEncoder turns spaces into "+", which a path segment needs as "%20".
+				str =  str.replace("+", "%20");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			urlEncode = urlEncode.concat("/" + str);
+		}
+		return urlEncode;
+	}
+}
