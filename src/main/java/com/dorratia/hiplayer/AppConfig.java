@@ -22,5 +22,6 @@ public class AppConfig {
             URL_HOST = "http://192.168.31.244";//内网
             URL_PORT = new String[]{"810","810",};
         }
+        URL_HOST = System.getProperty("hiplayer.host", URL_HOST);
     }
 }

@@ -42,6 +42,7 @@ public class MainActivity extends FrameActivity {
         super.onCreate(savedInstanceState, R.layout.activity_main);
         WXEntryManager.getManager().registerApp(this);
         QQShareManager.getManager().registerApp(this);
+        SinaShareManager.getManager().registerApp(this);
         // The Weibo response is handled only when the activity is being recreated, not on a first
         // launch.
         if (savedInstanceState != null) {

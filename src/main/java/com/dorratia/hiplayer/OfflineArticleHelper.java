@@ -76,6 +76,7 @@ public class OfflineArticleHelper {
             public void run() {
                 // Runs on its own thread. Items found here are added without notifying listeners,
                 // so a UI sees them only after the next change.
+                DatabaseManager.createInstance(MainApplication.getApplication());
                 List<NetCacheItem> disCacheItemList = DatabaseManager.getInstance().getAllArticleItem();
                 if (disCacheItemList.size() > 0) {
                     Gson gson = new Gson();

@@ -229,6 +229,7 @@ public class ArtcleMusicPlayerController extends MusicPlayerController {
 					// there.
 					if (FrameHandler.isMainThread()) {
 						downItem.setResId(R.drawable.btn_btm_down_done);
+						mMenuGridAdapter.notifyDataSetChanged();
 					} else {
 						FrameHandler.sendMainThreadMessage(null,
 								new FrameHandler.OnMessageListener() {
@@ -236,6 +237,7 @@ public class ArtcleMusicPlayerController extends MusicPlayerController {
 									@Override
 									public void onMessage(FrameMessage msg) {
 										downItem.setResId(R.drawable.btn_btm_down_done);
+										mMenuGridAdapter.notifyDataSetChanged();
 									}
 								});
 					}

@@ -264,6 +264,13 @@ public class GuessMusicPlayerController extends FrameViewController {
 			}
 			return;
 		}
+		
+		if (v == mNextAskView) {
+			getStorage().putInt(KEY_INDEX, Integer.valueOf(mRequestMusic.getArg1()) + 1);
+			onUnFindViews(getRootView(), getMessage());
+			onInitViews(getRootView(), getMessage());
+			onRegisterViews(getRootView(), getMessage());
+		}
 	}
 	
 	private void showClearWrongDialog(OnDialogListener listener, String info, boolean bCancel) {

@@ -84,7 +84,7 @@ public abstract class MusicPlayerController extends FrameViewController {
 		public void onPausePlayer(IHiMusicController sender) {
 			TabModel item= getTabItemByType(1004);
 			item.setEnabled(true);
-			mMenuGridAdapter.notifyDataItemChanged(2);
+			mMenuGridAdapter.notifyDataItemChanged(mMenuGridAdapter.getPosition(item));
 		}
 	};
 	

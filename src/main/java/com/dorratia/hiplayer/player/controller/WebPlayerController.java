@@ -272,6 +272,7 @@ public class WebPlayerController extends FrameViewController{
                 if (resultCode == 4) {
                     if (FrameHandler.isMainThread()) {
                         downItem.setResId(R.drawable.btn_btm_down_done);
+                        mGridAdapter.notifyDataSetChanged();
                         updateDownStatus();
                     } else {
                         FrameHandler.sendMainThreadMessage(null, new FrameHandler.OnMessageListener() {
@@ -279,6 +280,7 @@ public class WebPlayerController extends FrameViewController{
                             @Override
                             public void onMessage(FrameMessage param) {
                                 downItem.setResId(R.drawable.btn_btm_down_done);
+                                mGridAdapter.notifyDataSetChanged();
                                 updateDownStatus();
                             }
                         });

@@ -1,0 +1,27 @@
+package com.dorratia.core.frame.util;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * <br>功能简述: MD5摘要
+ */
+public class MD5Util {
+
+	/**
+	 * 32-char lower-case hex MD5 of the UTF-8 bytes.
+	 */
+	public static String get32MD5(String str) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

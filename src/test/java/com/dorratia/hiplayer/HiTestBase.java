@@ -1,0 +1,105 @@
+package com.dorratia.hiplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.dorratia.core.frame.FrameViewController;
+import com.dorratia.core.util.store.StoreUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Launches the app the way a user does, against the stand-in server, and waits on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HiTestBase {
+    protected ActivityController<MainActivity> mController;
+    protected MainActivity mActivity;
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+        // Playing audio is the host's part: every source plays for 10 s.
+        ShadowMediaPlayer.setMediaInfoProvider(
+                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+    }
+
+    /** A later launch: splash, then the main screen. */
+    protected MainActivity launch() {
+        start();
+        idleFor(2600);
+        return mActivity;
+    }
+
+    /** A later launch, with the splash still up. */
+    protected void start() {
+        StoreUtil.saveSoftVersion(RuntimeEnvironment.getApplication());
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        mActivity = mController.get();
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Idles the looper until the condition holds; background threads get up to 20 s. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends FrameViewController> T controller(String id) {
+        return (T) mActivity.getSupportFragmentManager().findFragmentByTag(id);
+    }
+
+    protected static boolean shown(View view) {
+        return view != null && view.isShown();
+    }
+
+    /** Draws the window into target/NAME.png (needs @GraphicsMode(NATIVE) on the test). */
+    protected void screenshot(String name) throws Exception {
+        View root = mActivity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

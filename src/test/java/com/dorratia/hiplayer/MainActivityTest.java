@@ -1,0 +1,76 @@
+package com.dorratia.hiplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+
+import com.cyrarel.en.R;
+import com.dorratia.core.frame.FrameViewController;
+import com.dorratia.hiplayer.home.HomeAction;
+import com.dorratia.hiplayer.my.MyAction;
+import com.dorratia.hiplayer.practice.PracticeAction;
+import com.dorratia.hiplayer.subscribe.SubscribeAction;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** J1 launch and J2 tabs and back. */
+public class MainActivityTest extends HiTestBase {
+    private static final String[] TABS = {HomeAction.ACTION_HOME_VIEW, PracticeAction.ACTION_HOME,
+            SubscribeAction.ACTION_HOME, MyAction.ACTION_HOME};
+
+    @Test
+    public void firstLaunchShowsGuideUntilSwipedPastTheLastPage() {
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        mActivity = mController.get();
+        idleFor(200);
+        assertTrue(controller(MyAction.ACTION_GUIDE).isVisible());
+        ViewPager pager = mActivity.findViewById(R.id.layout_guide_viewpager_id);
+        assertEquals(4, pager.getAdapter().getCount());
+        for (int page = 1; page < 4; page++) {
+            pager.setCurrentItem(page);
+            idle();
+        }
+        assertNull(controller(MyAction.ACTION_GUIDE));
+        assertTrue(controller(HomeAction.ACTION_HOME_VIEW).isVisible());
+    }
+
+    @Test
+    public void laterLaunchShowsSplashForTwoAndAHalfSeconds() {
+        start();
+        idleFor(2400);
+        assertTrue(controller(MyAction.ACTION_SPLASH).isVisible());
+        idleFor(200);
+        assertNull(controller(MyAction.ACTION_SPLASH));
+        assertTrue(controller(HomeAction.ACTION_HOME_VIEW).isVisible());
+    }
+
+    @Test
+    public void tabsSwitchAndBackReturnsHomeThenAsksBeforeExit() {
+        launch();
+        GridView tabs = mActivity.findViewById(R.id.layout_main_grid_id);
+        for (int tab = 0; tab < TABS.length; tab++) {
+            tabs.performItemClick(tabs.getChildAt(tab), tab, tab);
+            idle();
+            for (int other = 0; other < TABS.length; other++) {
+                FrameViewController c = controller(TABS[other]);
+                assertEquals(TABS[other], other == tab, c.isVisible());
+            }
+        }
+        mActivity.onBackPressed();
+        idle();
+        assertTrue(controller(HomeAction.ACTION_HOME_VIEW).isVisible());
+        assertFalse(controller(MyAction.ACTION_HOME).isVisible());
+
+        mActivity.onBackPressed();
+        assertEquals("再按一次退出应用！", ShadowToast.getTextOfLatestToast());
+        assertFalse(mActivity.isFinishing());
+        mActivity.onBackPressed();
+        assertTrue(mActivity.isFinishing());
+    }
+}
