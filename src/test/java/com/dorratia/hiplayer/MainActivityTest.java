@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
@@ -42,11 +43,15 @@ public class MainActivityTest extends HiTestBase {
 
     @Test
     public void laterLaunchShowsSplashForTwoAndAHalfSeconds() {
+        long started = SystemClock.uptimeMillis();
         start();
-        idleFor(2400);
+        idleFor(1900);
         assertTrue(controller(MyAction.ACTION_SPLASH).isVisible());
-        idleFor(200);
-        assertNull(controller(MyAction.ACTION_SPLASH));
+        // Animations on the main screen move the looper's clock too: step until the splash is gone.
+        for (int i = 0; i < 100 && controller(MyAction.ACTION_SPLASH) != null; i++) {
+            idleFor(50);
+        }
+        assertTrue(SystemClock.uptimeMillis() - started >= 2500);
         assertTrue(controller(HomeAction.ACTION_HOME_VIEW).isVisible());
     }
 

@@ -4,9 +4,9 @@ import com.dorratia.core.frame.FrameAction;
 import com.dorratia.hiplayer.user.controller.BindController;
 import com.dorratia.hiplayer.user.controller.DeleteBindController;
 import com.dorratia.hiplayer.user.controller.UserDataController;
-import com.dorratia.hiplayer.user.controller.UserFindPasswordController;
 import com.dorratia.hiplayer.user.controller.UserInfoController;
 import com.dorratia.hiplayer.user.controller.UserLoginController;
+import com.dorratia.hiplayer.user.controller.UserPasswordController;
 import com.dorratia.hiplayer.user.controller.UserRegisterController;
 
 public class UserAction extends FrameAction{
@@ -40,7 +40,7 @@ public class UserAction extends FrameAction{
         ACTION_REGISTER= createIdFromViewClass(UserRegisterController.class);
         ACTION_DATA_USER = createIdFromDataClass(UserDataController.class);
         ACTION_USER = createIdFromViewClass(UserInfoController.class);
-        ACTION_FIND_PWD= createIdFromViewClass(UserFindPasswordController.class);
+        ACTION_FIND_PWD= createIdFromViewClass(UserPasswordController.class);
         ACTION_BIND = createIdFromViewClass(BindController.class);
         ACTION_UNBIND = createIdFromViewClass(DeleteBindController.class);
     }

@@ -82,7 +82,6 @@ public abstract class FrameFragmentPagerAdapter extends PagerAdapter {
 		if (mCurTransaction != null) {
 			mCurTransaction.commitAllowingStateLoss();
 			mCurTransaction = null;
-			mFragmentManager.executePendingTransactions();
 		}
 	}
 

@@ -6,9 +6,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
+import com.dorratia.core.frame.FrameDataController;
 import com.dorratia.core.frame.FrameViewController;
 import com.dorratia.core.frame.model.FrameMessage;
+import com.dorratia.core.frame.util.StringUtil;
+import com.dorratia.core.frame.util.SystemUtil;
+import com.dorratia.hiplayer.subscribe.SubscribeAction;
+import com.dorratia.hiplayer.user.model.UserMessage;
+import com.dorratia.hiplayer.user.model.UserMessagePackage;
+import com.dorratia.hiplayer.user.model.UserSetting;
 import com.dorratia.hiplayer.wrapper.TitleBackViewWrapper;
 import com.cyrarel.en.R;
 
@@ -28,6 +36,24 @@ public class OptionFeedbackController extends FrameViewController {
 		
 		@Override
 		public void onClick(View v) {
+			String feedback = mFeedback.getText().toString();
+			if (StringUtil.isNullOrEmptyOrSpace(feedback)) {
+				Toast.makeText(getActivity(), "\u53cd\u9988\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			UserMessage temp = new UserMessage();
+			if (UserSetting.getInstance(getActivity()).isLogin()) {
+				temp.UserName = UserSetting.getInstance(getActivity()).getUserToken().Name;
+			} else {
+				temp.UserName = SystemUtil.getIMEI(getActivity());
+			}
+			temp.DataType = mErrorId.isChecked() ? "error" : "feedback";
+			temp.Data = feedback;
+			temp.DataArg = mContact.getText().toString();
+			FrameMessage request = new FrameMessage();
+			request.setType(SubscribeAction.KEY_SET_SUBSCRIBE);
+			request.setObj(temp);
+			startDataController(SubscribeAction.ACTION_DATA_HOME, request);
 		}
 	};
 
@@ -52,6 +78,17 @@ public class OptionFeedbackController extends FrameViewController {
 	protected void onInitViews(View view, FrameMessage message) {
 		mTitleWapper.setTitle("\u53cd\u9988");
 		mTitleWapper.setRightVisibility(View.GONE);
+	}
+
+	@Override
+	public void onResult(FrameDataController task, FrameMessage request,
+			FrameMessage result) {
+		if (((UserMessagePackage) result.getObj()).StatusCode == 1001) {
+			Toast.makeText(getActivity(), "\u53cd\u9988\u6210\u529f", Toast.LENGTH_SHORT).show();
+			popBackStack();
+		} else {
+			Toast.makeText(getActivity(), "\u53cd\u9988\u5931\u8d25", Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 

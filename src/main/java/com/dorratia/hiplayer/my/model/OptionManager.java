@@ -69,6 +69,11 @@ public class OptionManager {
         msgItem.setRightResId(R.drawable.ic_arrow);
         initAbout(msgItem);
         list.add(msgItem);
+        // 关于软件
+        msgItem = new OptionMessageModel();
+        msgItem.setName("关于软件");
+        msgItem.setRightResId(R.drawable.ic_arrow);
+        list.add(msgItem);
         return list;
     }
     

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorratia.core.frame.FrameDataController;
 import com.dorratia.core.frame.FrameViewController;
@@ -92,7 +93,13 @@ public class DeleteBindController extends FrameViewController {
     @Override
     public void onResult(FrameDataController task, FrameMessage request,
         FrameMessage result) {
-        
+        UserToken userToken = (UserToken)result.getObj();
+        if (userToken.StatusCode == 1001) {
+            Toast.makeText(getActivity(), "删除绑定成功", Toast.LENGTH_SHORT).show();
+            popBackStack();
+        } else {
+            Toast.makeText(getActivity(), "删除绑定失败", Toast.LENGTH_SHORT).show();
+        }
     }
 
 }

@@ -10,9 +10,12 @@ import android.widget.Toast;
 import com.dorratia.core.frame.FrameDataController;
 import com.dorratia.core.frame.FrameViewController;
 import com.dorratia.core.frame.model.FrameMessage;
+import com.dorratia.core.frame.util.MD5Util;
 import com.dorratia.core.frame.util.StringUtil;
 import com.dorratia.hiplayer.ui.CheckCodeButton;
 import com.dorratia.hiplayer.user.UserAction;
+import com.dorratia.hiplayer.user.model.UserRegister;
+import com.dorratia.hiplayer.user.model.UserToken;
 import com.dorratia.hiplayer.util.VerifyUtil;
 import com.cyrarel.en.R;
 
@@ -72,8 +75,13 @@ public class UserPasswordController extends FrameViewController {
 			Toast.makeText(getActivity(), "两次输入不一致，请重新输入", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		UserRegister item = new UserRegister();
+		item.Name = mUserBind.getText().toString();
+		item.Code = checkCode;
+		item.Password = MD5Util.get32MD5(newPwd);
 		FrameMessage msg = new FrameMessage();
 		msg.setType(4103);
+		msg.setObj(item);
 		startDataController(UserAction.ACTION_DATA_USER, msg);
 	}
 	
@@ -96,7 +104,16 @@ public class UserPasswordController extends FrameViewController {
 			FrameMessage result) {
 		if(isDestoryed())
 			return;
-		request.getType();
+		if(request.getType() == UserAction.TYPE_USER_FIND_PWD){
+			UserToken obj = (UserToken) result.getObj();
+			if(obj.StatusCode == 1001){
+				Toast.makeText(getActivity(), "找回密码成功", Toast.LENGTH_SHORT).show();
+				popBackStack();
+			}
+			else{
+				Toast.makeText(getActivity(), "找回密码失败："+ obj.StatusMessage, Toast.LENGTH_SHORT).show();
+			}
+		}
 	}
 
 }
