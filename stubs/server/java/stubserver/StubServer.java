@@ -81,11 +81,11 @@ public class StubServer {
 			System.err.println("stubserver: port " + port + " is taken");
 			System.exit(1);
 		}
-		System.out.println("stubserver: http://127.0.0.1:" + port + "/ (data " + sDataDir.getAbsolutePath() + ")");
+		System.out.println("stubserver: " + System.getProperty("hiplayer.host", "http://127.0.0.1") + ":" + port + "/ (data " + sDataDir.getAbsolutePath() + ")");
 		Thread.currentThread().join();
 	}
 
-	/** Starts the server in this process on 127.0.0.1:9904 unless it runs already. */
+	/** Starts the server in this process on 9904 unless it runs already. */
 	public static void start() {
 		start(PORT);
 	}
@@ -106,7 +106,7 @@ public class StubServer {
 		}
 		try {
 			load();
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+			HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("hiplayer.host", "http://127.0.0.1").replace("http://", ""), port), 50);
 			sPool = Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "stubserver");
 				t.setDaemon(true);

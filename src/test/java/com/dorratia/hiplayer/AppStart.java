@@ -8,13 +8,11 @@ import com.cyrarel.en.R;
 import com.dorratia.hiplayer.home.HomeAction;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start (README): the stand-in server, then MainActivity as a user's launch, the main
  * screen with the 原声 tab's articles, and a screenshot at target/start.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends HiTestBase {
     @Test
     public void startsToTheMainScreen() throws Exception {

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -30,6 +31,7 @@ import stubserver.StubServer;
  * Launches the app the way a user does, against the stand-in server, and waits on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class HiTestBase {
     protected ActivityController<MainActivity> mController;
     protected MainActivity mActivity;
@@ -93,7 +95,7 @@ public abstract class HiTestBase {
         return view != null && view.isShown();
     }
 
-    /** Draws the window into target/NAME.png (needs @GraphicsMode(NATIVE) on the test). */
+    /** Draws the window into target/NAME.png. */
     protected void screenshot(String name) throws Exception {
         View root = mActivity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
