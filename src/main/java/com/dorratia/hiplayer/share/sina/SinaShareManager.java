@@ -123,8 +123,8 @@ public final class SinaShareManager implements IWeiboHandler.Response{
 
     /* 仅权限 */
     public void onlyAuth(final OnUserInfoListener userInfoListener) {
-        // Without a valid stored token this starts authorization. Exceptions and cancellation are
-        // ignored there, so the listener is never called in those cases.
+        // Without a valid stored token this starts authorization. An exception there is reported
+        // to the listener as no user; cancellation is ignored.
         if (!AccessTokenKeeper.readAccessToken(mContext).isSessionValid()) {
             mWeiboAuth = new WeiboAuth(mContext, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                     "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
@@ -132,6 +132,7 @@ public final class SinaShareManager implements IWeiboHandler.Response{
             mSsoHandler.authorize(new WeiboAuthListener() {
                 @Override
                 public void onWeiboException(WeiboException exception) {
+                    userInfoListener.onUserInfo(null);
                 }
 
                 @Override

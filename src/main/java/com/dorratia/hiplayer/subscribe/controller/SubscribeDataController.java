@@ -190,10 +190,11 @@ public class SubscribeDataController extends FrameDataController {
             }
             //缓存结果
             NetCacheItem cache = new NetCacheItem();
-            // The cache key is the message type as text plus the user name, with Arg left unset.
-            // The fallback lookup below builds the same key, so the two must stay in step.
+            // The cache key is the message type as text plus the user name, with the data type as
+            // Arg. The fallback lookup below builds the same key, so the two must stay in step.
             cache.Type = "" + params.getType();
             cache.Id = "" + item.UserName;
+            cache.Arg = item.DataType;
             cache.Data = input;
             DatabaseManager.getInstance().saveCacheItem(cache);
 
@@ -212,6 +213,7 @@ public class SubscribeDataController extends FrameDataController {
         NetCacheItem cache = new NetCacheItem();
         cache.Type = "" + params.getType();
         cache.Id = "" + item.UserName;
+        cache.Arg = item.DataType;
 
         //获取缓存
         cache = DatabaseManager.getInstance().getCacheItemById(cache.Type, cache.Id, cache.Arg);

@@ -1,0 +1,210 @@
+package com.dorratia.hiplayer.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrarel.en.R;
+import com.dorratia.hiplayer.OfflineArticleHelper;
+import com.dorratia.hiplayer.home.HomeAction;
+import com.dorratia.hiplayer.home.model.ArticleItem;
+import com.dorratia.hiplayer.my.model.OptionUserModel;
+import com.dorratia.hiplayer.player.PlayerAction;
+import com.dorratia.hiplayer.user.UserAction;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** J17 my home, J22 settings, J23 feedback, J24 help. */
+public class MyTabTest extends MyTabTestBase {
+    private static final int MY_LIST = R.id.layout_my_list_id;
+    private static final int LIST = R.id.layout_option_list_id;
+    private static final String SETTING = MyAction.ACTION_SETTING;
+
+    @Test
+    public void j17MyHomeShowsTheHeaderAndOpensEachRow() throws Exception {
+        openMy();
+        assertEquals("用户登录/", header());
+        // First, as the screenshot draws a closed screen until the clock moves under a real frame.
+        tapRow(MyAction.ACTION_HOME, MY_LIST, "关  于");
+        View about = view(MyAction.ACTION_OPTION, LIST);
+        idle();
+        assertEquals("HiPlayer", ((TextView) about.findViewById(R.id.item_option_list_about_header_name_id)).getText().toString());
+        assertEquals("1.0", ((TextView) about.findViewById(R.id.item_option_list_about_header_version_id)).getText().toString());
+        screenshot("my_about");
+        back();
+        tapRow(MyAction.ACTION_HOME, MY_LIST, OptionUserModel.class);
+        assertTrue(controller(UserAction.ACTION_LOGIN).isVisible());
+        back();
+        tapRow(MyAction.ACTION_HOME, MY_LIST, "找回密码");
+        assertTrue(controller(UserAction.ACTION_FIND_PWD).isVisible());
+        back();
+        tapRow(MyAction.ACTION_HOME, MY_LIST, "设置");
+        assertTrue(controller(SETTING).isVisible());
+        back();
+        tapRow(MyAction.ACTION_HOME, MY_LIST, "关于软件");
+        assertTrue(controller(MyAction.ACTION_HELP).isVisible());
+        back();
+        assertTrue(controller(MyAction.ACTION_HOME).isVisible());
+    }
+
+    @Test
+    public void j22SettingsRankSwitchClearingAndVersion() {
+        launch();
+        shadowOf((ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        openMy();
+        tapRow(MyAction.ACTION_HOME, MY_LIST, "设置");
+        assertEquals("当前已经是最新版本", rowInfo(SETTING, LIST, "检测新版本"));
+        tapRow(SETTING, LIST, "积分排行榜");
+        assertTrue(controller(MyAction.ACTION_RANK).isVisible());
+        back();
+        tapRow(SETTING, LIST, "意见反馈");
+        assertTrue(controller(MyAction.ACTION_FEEDBACK).isVisible());
+        back();
+
+        // Off: a download on the mobile network is refused.
+        tapRow(SETTING, LIST, "允许2G/3G网络下载");
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(mActivity).getBoolean("ALLOW_NET_DOWNLOAD", true));
+        assertFalse(switchIcon().isEnabled());
+        ArticleItem article = openArticle();
+        tapDownload();
+        toast("当前为2G/3G网络，请切换到Wifi网络再下载！");
+        assertFalse(OfflineArticleHelper.getInstance().getOfflineList().containsKey(article.getId()));
+
+        // On again: the download runs and the article joins the offline list.
+        back();
+        openMy();
+        tapRow(MyAction.ACTION_HOME, MY_LIST, "设置");
+        tapRow(SETTING, LIST, "允许2G/3G网络下载");
+        assertTrue(switchIcon().isEnabled());
+        openArticle();
+        tapDownload();
+        waitUntil(() -> OfflineArticleHelper.getInstance().getOfflineList().containsKey(article.getId()));
+        back();
+        openMy();
+        tapRow(MyAction.ACTION_HOME, MY_LIST, "设置");
+        int offline = OfflineArticleHelper.getInstance().getOfflineList().size();
+        assertEquals(offline + "篇", rowInfo(SETTING, LIST, "清空离线列表"));
+        tapRow(SETTING, LIST, "清空离线列表");
+        toast("离线文章删除成功");
+        assertEquals("暂无离线文章", rowInfo(SETTING, LIST, "清空离线列表"));
+        assertFalse(article.isArticleZipLoaded());
+        tapRow(SETTING, LIST, "清空缓存");
+        assertEquals("暂无缓存", rowInfo(SETTING, LIST, "清空缓存"));
+    }
+
+    private View switchIcon() {
+        ListView list = view(SETTING, LIST);
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.item_other_list_name_id);
+            if (name != null && name.getText().toString().equals("允许2G/3G网络下载")) {
+                return list.getChildAt(i).findViewById(R.id.item_other_list_right_image_id);
+            }
+        }
+        throw new AssertionError("no switch");
+    }
+
+    /** From wherever: back to 原声, open the reader of the last article row of the first page. */
+    private ArticleItem openArticle() {
+        while (controller(SETTING) != null || controller(PlayerAction.ACTION_READER) != null) {
+            back();
+        }
+        GridView tabs = mActivity.findViewById(R.id.layout_main_grid_id);
+        tabs.performItemClick(tabs.getChildAt(0), 0, 0);
+        idle();
+        String page = HomeAction.ACTION_ARTICLE_VIEW + "_0";
+        waitUntil(() -> controller(page) != null
+                && ((ListView) controller(page).getView().findViewById(R.id.layout_listview_title_list_id)).getCount() > 5);
+        ListView list = controller(page).getView().findViewById(R.id.layout_listview_title_list_id);
+        int last = list.getCount() - 1;
+        while (!(list.getItemAtPosition(last) instanceof ArticleItem)) {
+            last--;
+        }
+        ArticleItem item = (ArticleItem) list.getItemAtPosition(last);
+        list.setSelection(last);
+        idle();
+        list.getChildAt(last - list.getFirstVisiblePosition()).findViewById(R.id.item_news_list_title_parent_id).performClick();
+        idle();
+        return item;
+    }
+
+    private void tapDownload() {
+        GridView menu = controller(PlayerAction.ACTION_READER).getView().findViewById(R.id.layout_webview_bottom_grid_id);
+        idle();
+        ShadowToast.reset();
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        idle();
+    }
+
+    @Test
+    public void j23FeedbackReachesTheServerAndBlankIsTold() throws Exception {
+        String device = "dev" + freshPhone();
+        launch();
+        shadowOf((TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(device);
+        openMy();
+        tapRow(MyAction.ACTION_HOME, MY_LIST, "设置");
+        tapRow(SETTING, LIST, "意见反馈");
+        type(MyAction.ACTION_FEEDBACK, R.id.et_feedback, "  ");
+        click(MyAction.ACTION_FEEDBACK, R.id.btn_submit);
+        toast("反馈内容不能为空");
+
+        type(MyAction.ACTION_FEEDBACK, R.id.et_feedback, "列表加载有点慢");
+        type(MyAction.ACTION_FEEDBACK, R.id.et_contact_type, "qq 10001");
+        click(MyAction.ACTION_FEEDBACK, R.id.btn_submit);
+        toast("反馈成功");
+        waitUntil(() -> controller(MyAction.ACTION_FEEDBACK) == null);
+        String stored = serverMessage(device, "feedback");
+        assertTrue(stored, stored.contains("\"Data\":\"列表加载有点慢\"") && stored.contains("\"DataArg\":\"qq 10001\""));
+
+        tapRow(SETTING, LIST, "意见反馈");
+        type(MyAction.ACTION_FEEDBACK, R.id.et_feedback, "播放出错");
+        view(MyAction.ACTION_FEEDBACK, R.id.layout_my_feedback_error_id).performClick();
+        click(MyAction.ACTION_FEEDBACK, R.id.btn_submit);
+        toast("反馈成功");
+        assertTrue(serverMessage(device, "error").contains("\"Data\":\"播放出错\""));
+    }
+
+    /** What the server keeps for the user and type (GET /REST/user/message/get). */
+    private static String serverMessage(String user, String type) throws Exception {
+        URL url = new URL(System.getProperty("hiplayer.host", "http://127.0.0.1") + ":9904/REST/user/message/get/"
+                + user + "/" + type + "/0");
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void j24HelpShowsTheTextAndItsButtonOpensTheWebPage() throws Exception {
+        openMy();
+        tapRow(MyAction.ACTION_HOME, MY_LIST, "关于软件");
+        TextView address = view(MyAction.ACTION_HELP, R.id.item_option_list_hlep_content_pay_address_id);
+        assertEquals("www.company.example", address.getText().toString());
+        assertTrue((address.getPaint().getFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
+        screenshot("my_help");
+        view(MyAction.ACTION_HELP, R.id.item_option_list_help_pay_btnid).performClick();
+        Intent intent = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("http://www.company.example", intent.getDataString());
+    }
+}
