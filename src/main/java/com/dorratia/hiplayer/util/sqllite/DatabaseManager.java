@@ -363,7 +363,7 @@ public class DatabaseManager extends DatabaseOperator {
 
 	/**
 	 * The lookup matches type, id and arg. A new arg for an existing type and id therefore inserts
-	 * another row. The update path writes to every row with that type and id.
+	 * another row. The update path writes to the row with that type, id and arg.
 	 */
 	public int saveCacheItem(NetCacheItem item) {
 		synchronized (mSubThreadLock) {
@@ -397,7 +397,7 @@ public class DatabaseManager extends DatabaseOperator {
 	}
 
 	/**
-	 * Matches on type and id only, and rewrites arg, time and data on all such rows.
+	 * Matches on type, id and arg, the key of the lookup, and rewrites time and data.
 	 */
 	private int updateCacheItemInternal(NetCacheItem item) {
 		SQLiteDatabase db = openWritableDatabase(getContext());
@@ -406,8 +406,9 @@ public class DatabaseManager extends DatabaseOperator {
 		String[] whereValue = null;
 		if (item != null) {
 			where = NetCacheItem.TABLE_COL_TYPE + "=? " + " and "
-					+ NetCacheItem.TABLE_COL_ID + "=?";
-			whereValue = new String[] { item.Type, item.Id };
+					+ NetCacheItem.TABLE_COL_ID + "=?" + " and "
+					+ NetCacheItem.TABLE_COL_ARG + "=?";
+			whereValue = new String[] { item.Type, item.Id, item.Arg };
 		}
 
 		ContentValues keyAndValus = new ContentValues();

@@ -1,0 +1,271 @@
+package com.dorratia.hiplayer.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrarel.en.R;
+import com.dorratia.hiplayer.HiTestBase;
+import com.dorratia.hiplayer.home.model.ArticleItem;
+import com.dorratia.hiplayer.home.widget.ChildViewPager;
+import com.dorratia.hiplayer.player.PlayerAction;
+import com.dorratia.hiplayer.user.model.UserSetting;
+import com.dorratia.hiplayer.user.model.UserToken;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** J3 catalogs and J4 article lists of the 原声 tab. */
+public class HomeTest extends HiTestBase {
+
+    /** The catalog labels across the title, in order. */
+    private List<TextView> labels() {
+        ViewGroup row = controller(HomeAction.ACTION_HOME_VIEW).getView()
+                .findViewById(R.id.layout_horizontal_view_linear_id);
+        List<TextView> list = new ArrayList<TextView>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            TextView name = row.getChildAt(i).findViewById(R.id.item_title_grid_name_id);
+            if (name != null) {
+                list.add(name);
+            }
+        }
+        return list;
+    }
+
+    /** The article list of catalog page `page`, once its rows have come. */
+    private ListView page(int page) {
+        waitUntil(() -> controller(HomeAction.ACTION_ARTICLE_VIEW + "_" + page) != null
+                && list(page).getAdapter() != null && list(page).getAdapter().getCount() > 2);
+        return list(page);
+    }
+
+    private ListView list(int page) {
+        return controller(HomeAction.ACTION_ARTICLE_VIEW + "_" + page).getView()
+                .findViewById(R.id.layout_listview_title_list_id);
+    }
+
+    /** The texts of the rows' titles on screen. */
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.item_news_list_name_id);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** The row of the article with this title, scrolled into view. */
+    private static View row(ListView list, String title) {
+        Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof ArticleItem
+                    && title.equals(((ArticleItem) rows.getItem(i)).getChineseTitle())) {
+                int position = i + list.getHeaderViewsCount();
+                list.setSelection(position);
+                idle();
+                return list.getChildAt(position - list.getFirstVisiblePosition());
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static int articles(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** A finger pulling the list down from its top. */
+    private static void pullDown(ListView list) {
+        list.setSelection(0);
+        idle();
+        long t = SystemClock.uptimeMillis();
+        int x = list.getWidth() / 2;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 250, 0));
+        for (int y = 260; y <= 450; y += 10) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 450, 0));
+    }
+
+    @Test
+    public void catalogLabelsSwitchPagesByTapOrSwipe() throws Exception {
+        launch();
+        ListView news = page(0);
+        List<TextView> labels = labels();
+        assertEquals(3, labels.size());
+        assertEquals("新闻", labels.get(0).getText().toString());
+        assertEquals("美文", labels.get(1).getText().toString());
+        assertEquals("电影", labels.get(2).getText().toString());
+        assertTrue(((View) labels.get(0).getParent()).isSelected());
+        assertTrue(titles(news).contains("夜间公交开通"));
+        screenshot("home");
+
+        ViewPager pager = controller(HomeAction.ACTION_HOME_VIEW).getView()
+                .findViewById(R.id.layout_home_viewpager_id);
+        ((View) labels.get(1).getParent()).performClick();
+        idleFor(1000);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(((View) labels.get(1).getParent()).isSelected());
+        assertTrue(titles(page(1)).contains("海边的早晨"));
+
+        pager.setCurrentItem(2);
+        idleFor(1000);
+        assertTrue(((View) labels.get(2).getParent()).isSelected());
+        assertTrue(titles(page(2)).contains("星空下的约定"));
+    }
+
+    @Test
+    public void articleRowsBannerMoreRefreshAndReadRowsTurnGrey() {
+        launch();
+        ListView news = page(0);
+        assertEquals(11, articles(news));
+
+        // page 0: the banner first, its caption follows a swipe
+        ChildViewPager banner = news.findViewById(R.id.item_viewpager_pager_id);
+        GridView dots = news.findViewById(R.id.item_viewpager_info_position_layout_id);
+        assertEquals(3, dots.getAdapter().getCount());
+        assertEquals("夜间公交开通", text(news, R.id.item_viewpager_info_name_id));
+        banner.setCurrentItem(banner.getCurrentItem() + 1);
+        idle();
+        assertEquals("公园里的新树苗", text(news, R.id.item_viewpager_info_name_id));
+
+        // rows: title, thumbnail, intro, English title, time, counts
+        View row = row(news, "夜间公交开通");
+        assertEquals("三条夜间公交线路开通。", text(row, R.id.item_news_list_content_name_id));
+        assertEquals("Night Buses Start Running", text(row, R.id.item_news_list_voice_name_id));
+        assertEquals("2024年05月12日", text(row, R.id.item_news_list_footer_time_id));
+        ArticleItem item = (ArticleItem) news.getItemAtPosition(news.getPositionForView(row));
+        assertEquals("" + item.getReadNum(), text(row, R.id.item_news_list_footer_commont_id));
+        assertEquals("" + item.getSupportNum(), text(row, R.id.item_news_list_footer_like_id));
+        ImageView thumb = row.findViewById(R.id.item_news_list_content_image_id);
+        waitUntil(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 120);
+
+        // the footer loads the next page, then ends
+        TextView footer = news.findViewById(R.id.load_more_tv);
+        assertEquals("查看更多", footer.getText().toString());
+        news.findViewById(R.id.load_more_view).performClick();
+        waitUntil(() -> articles(news) == 13);
+        assertEquals("加载完毕", footer.getText().toString());
+
+        // an opened article's row turns grey
+        View read = row(news, "城市开通新的自行车道");
+        int black = ((TextView) read.findViewById(R.id.item_news_list_name_id)).getCurrentTextColor();
+        read.findViewById(R.id.item_news_list_title_parent_id).performClick();
+        idle();
+        assertTrue(controller(PlayerAction.ACTION_READER).isVisible());
+        mActivity.onBackPressed();
+        idle();
+        int gray = mActivity.getResources().getColor(R.color.gray);
+        assertEquals(gray, ((TextView) row(news, "城市开通新的自行车道").findViewById(R.id.item_news_list_name_id))
+                .getCurrentTextColor());
+        assertTrue(black != gray);
+
+        // pulling down reloads page 0
+        pullDown(news);
+        waitUntil(() -> articles(news) == 11);
+        assertEquals("查看更多", footer.getText().toString());
+    }
+
+    private int readerPage() {
+        ViewPager pager = controller(PlayerAction.ACTION_READER).getView()
+                .findViewById(R.id.layout_reader_viewpager_id);
+        return pager.getCurrentItem();
+    }
+
+    @Test
+    public void rowsOpenTheReaderAtTheirTabAndCountReadsWhenLoggedIn() {
+        UserToken user = new UserToken();
+        user.Name = "reader" + System.nanoTime();
+        UserSetting.getInstance(RuntimeEnvironment.getApplication()).setUserToken(user);
+        try {
+            launch();
+            ListView news = page(0);
+            View row = row(news, "公园里的新树苗");
+            int reads = Integer.parseInt(text(row, R.id.item_news_list_footer_commont_id));
+            row.findViewById(R.id.item_news_list_voice_parent_id).performClick();
+            idle();
+            assertEquals(1, readerPage());
+            mActivity.onBackPressed();
+            idle();
+
+            news.setSelection(0);
+            idle();
+            ChildViewPager banner = news.findViewById(R.id.item_viewpager_pager_id);
+            String caption = text(news, R.id.item_viewpager_info_name_id);
+            for (int i = 0; i < banner.getChildCount(); i++) {
+                if (caption.equals(banner.getChildAt(i).getTag().toString())) {
+                    banner.getChildAt(i).performClick();
+                }
+            }
+            idle();
+            assertEquals(0, readerPage());
+            mActivity.onBackPressed();
+            idle();
+
+            // the server counted the logged-in user's first open
+            pullDown(news);
+            waitUntil(() -> text(row(news, "公园里的新树苗"), R.id.item_news_list_footer_commont_id)
+                    .equals("" + (reads + 1)));
+        } finally {
+            UserSetting.getInstance(RuntimeEnvironment.getApplication()).setUserToken(null);
+        }
+    }
+
+    @Test
+    public void aPageTheServerCallsFinishedEndsAtOnce() {
+        launch();
+        ViewPager pager = controller(HomeAction.ACTION_HOME_VIEW).getView()
+                .findViewById(R.id.layout_home_viewpager_id);
+        pager.setCurrentItem(1);
+        ListView essays = page(1);
+        assertEquals(5, articles(essays));
+        assertEquals("加载完毕", text(essays, R.id.load_more_tv));
+        assertEquals("查看更多", text(page(0), R.id.load_more_tv));
+    }
+
+    @Test
+    public void withTheServerGoneARestartedAppShowsTheFetchedPages() {
+        launch();
+        ListView news = page(0);
+        news.findViewById(R.id.load_more_view).performClick();
+        waitUntil(() -> articles(news) == 13);
+        pullDown(news);
+        waitUntil(() -> articles(news) == 11);
+
+        StubServer.stop();
+        try {
+            launch();
+            ListView cached = page(0);
+            assertEquals(3, labels().size());
+            assertEquals(11, articles(cached));
+            assertTrue(titles(cached).contains("夜间公交开通"));
+            cached.findViewById(R.id.load_more_view).performClick();
+            waitUntil(() -> articles(cached) == 13);
+            row(cached, "城市开通新的自行车道");
+        } finally {
+            StubServer.start();
+        }
+    }
+}
