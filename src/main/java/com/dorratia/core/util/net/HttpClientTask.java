@@ -313,9 +313,9 @@ public abstract class HttpClientTask extends HttpClientOperator {
 		
 		try{
 			
-			// This is -1 when the length is unknown. On a resumed request it covers only the
-			// remaining bytes, while currentLen starts at the resumed offset.
-			long totalLen = ((HttpMethodBase)response).getResponseContentLength();
+			// The response length is -1 when unknown. On a resumed request it covers only the
+			// remaining bytes, so the resumed offset, where currentLen starts, is added.
+			long totalLen = ((HttpMethodBase)response).getResponseContentLength() + getLoadedLength();
 			long currentLen = getLoadedLength();
 			byte[] buffer = new byte[MaxBufferSize];
 			

@@ -41,6 +41,7 @@ public class LearnMusicPlayerController extends MusicPlayerController {
 		mTitleWrapper.show();
 		mTitleWrapper.setTitle("实战听力");
 		mTitleWrapper.setOnTitleClickListener(mOnTitleListener);
+		mTitleWrapper.setRightImage(R.drawable.bg_title_share);
 		
 		mNameView.setText(mItem.getEnglishTitle());
 		mNameView.setSingleLine(true);

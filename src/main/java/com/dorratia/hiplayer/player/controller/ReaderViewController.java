@@ -120,6 +120,7 @@ public class ReaderViewController extends FrameViewController  {
         mTitleWrapper.refresh();
         
         mTitleWrapper.setOnTitleClickListener(mOnTitleListener);
+        mTitleWrapper.setRightImage(R.drawable.bg_title_share);
     }
     
     private void initControllers(){

@@ -68,6 +68,7 @@ public class TranslateMusicPlayerController extends MusicPlayerController {
         mTitleWrapper.show();
         mTitleWrapper.setTitle("挑战翻译");
         mTitleWrapper.setOnTitleClickListener(mOnTitleListener);
+        mTitleWrapper.setRightImage(R.drawable.bg_title_share);
         mNameView.setText(mItem.getEnglishTitle());
     }
 

@@ -167,8 +167,8 @@ public class LRCItemPackage extends FrameModel {
 	}
 
 	/**
-	 * Finds the item whose Time is below the position and whose next item's Time is above it; this
-	 * assumes ascending Time. Returns 0 when the position is at or past musicDuration, before the
+	 * Finds the item whose Time is at or below the position and whose next item's Time is above it;
+	 * this assumes ascending Time. Returns 0 when the position is at or past musicDuration, before the
 	 * first item, or the list is empty.
 	 */
 	public int LrcIndex(int index, int musicDuration) {
@@ -179,11 +179,11 @@ public class LRCItemPackage extends FrameModel {
 					if (index < mLrcContentList.get(i).Time && i == 0) {
 						mIndex = i;
 					}
-					if (index > mLrcContentList.get(i).Time && index < mLrcContentList.get(i + 1).Time) {
+					if (index >= mLrcContentList.get(i).Time && index < mLrcContentList.get(i + 1).Time) {
 						mIndex = i;
 					}
 				}
-				if (i == mLrcContentList.size() - 1 && index > mLrcContentList.get(i).Time) {
+				if (i == mLrcContentList.size() - 1 && index >= mLrcContentList.get(i).Time) {
 					mIndex = i;
 				}
 			}

@@ -1,0 +1,149 @@
+package com.dorratia.hiplayer.player;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrarel.en.R;
+import com.dorratia.core.frame.FrameViewController;
+import com.dorratia.hiplayer.AppConfig;
+import com.dorratia.hiplayer.HiTestBase;
+import com.dorratia.hiplayer.home.HomeAction;
+import com.dorratia.hiplayer.home.model.ArticleItem;
+import com.dorratia.hiplayer.main.model.TabModel;
+import com.dorratia.hiplayer.user.model.UserSetting;
+import com.dorratia.hiplayer.user.model.UserToken;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Steps a user takes in the reader and the players, and what the stand-in server keeps. */
+public abstract class PlayerTestBase extends HiTestBase {
+
+    /** The login lives in a static for the whole run: leave no user logged in for later tests. */
+    @After
+    public void logout() {
+        loginAs(null);
+    }
+
+    /** Taps a row of the first 原声 page: its title (阅读) or its English title (原声). */
+    protected void openReader(int articleId, boolean english) {
+        tapRow(homeList(articleId), articleId, english ? R.id.item_news_list_voice_parent_id
+                : R.id.item_news_list_title_parent_id);
+        idleFor(500);
+    }
+
+    /** The first 原声 page's list, once it shows the article. */
+    protected ListView homeList(int articleId) {
+        FrameViewController page = controller(HomeAction.ACTION_ARTICLE_VIEW + "_0");
+        ListView list = page.getView().findViewById(R.id.layout_listview_title_list_id);
+        waitUntil(() -> position(list, articleId) >= 0);
+        return list;
+    }
+
+    /** Scrolls the list to the article's row and taps the given view of it. */
+    protected static void tapRow(ListView list, int articleId, int viewId) {
+        waitUntil(() -> position(list, articleId) >= 0);
+        int position = position(list, articleId);
+        list.setSelection(position);
+        idle();
+        list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(viewId).performClick();
+        idle();
+    }
+
+    private static int position(ListView list, int articleId) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ArticleItem && ((ArticleItem) item).getId() == articleId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A title tab (阅读/原声, 实战听力…) by its name. */
+    protected static View tab(View screen, String name) {
+        ViewGroup tabs = screen.findViewById(R.id.layout_horizontal_view_linear_id);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView text = tabs.getChildAt(i).findViewById(R.id.item_title_grid_name_id);
+            if (text != null && name.contentEquals(text.getText())) {
+                return tabs.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    /** Taps the menu cell with the given id (TabModel ids: 1001 下载 … 1010 赞). */
+    protected static void tapMenu(AdapterView<?> grid, int menuId) {
+        int i = menuIndex(grid, menuId);
+        grid.performItemClick(grid.getChildAt(i), i, i);
+        idle();
+    }
+
+    protected static View menuCell(AdapterView<?> grid, int menuId) {
+        return grid.getChildAt(menuIndex(grid, menuId));
+    }
+
+    private static int menuIndex(AdapterView<?> grid, int menuId) {
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((TabModel) grid.getItemAtPosition(i)).getId() == menuId) {
+                return i;
+            }
+        }
+        throw new AssertionError("no menu item " + menuId);
+    }
+
+    /** Logs the seeded user in, as an earlier session would have left it, or logs out (null). */
+    protected static void loginAs(String name) {
+        UserToken token = null;
+        if (name != null) {
+            token = new UserToken();
+            token.Name = name;
+            token.DisplayName = name;
+        }
+        UserSetting.getInstance(RuntimeEnvironment.getApplication()).setUserToken(token);
+    }
+
+    /** Logs in through the login screen a gate has opened. */
+    protected void loginOnScreen() {
+        ((TextView) mActivity.findViewById(R.id.layout_login_username_id)).setText("13800138000");
+        ((TextView) mActivity.findViewById(R.id.layout_login_psw_id)).setText("123456");
+        mActivity.findViewById(R.id.layout_login_submit_id).performClick();
+        waitForToast("登录成功");
+        idleFor(1000);
+    }
+
+    /** An article's count as the server keeps it (ReadNum, SupportNum, FavoritesNum, DownNum). */
+    protected static int count(int articleId, String field) {
+        for (JsonElement e : JsonParser.parseString(new String(fetch("/REST/article/content/1_2_3/50/0"),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("Data")) {
+            if (e.getAsJsonObject().get("Id").getAsInt() == articleId) {
+                return e.getAsJsonObject().get(field).getAsInt();
+            }
+        }
+        throw new AssertionError("no article " + articleId);
+    }
+
+    protected static byte[] fetch(String path) {
+        try (InputStream in = new URL(AppConfig.URL_HOST + ":" + AppConfig.URL_PORT[0] + path).openStream()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The text of the latest toast, once one with that text has been shown. */
+    protected static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
