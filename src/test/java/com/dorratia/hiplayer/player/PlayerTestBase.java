@@ -91,7 +91,7 @@ public abstract class PlayerTestBase extends HiTestBase {
     }
 
     protected static View menuCell(AdapterView<?> grid, int menuId) {
-        return grid.getChildAt(menuIndex(grid, menuId));
+        return grid.getChildAt(menuIndex(grid, menuId)).findViewById(R.id.item_tab_list_root_layout_id);
     }
 
     private static int menuIndex(AdapterView<?> grid, int menuId) {
