@@ -315,7 +315,7 @@ public class SubscribeController extends FrameViewController {
 
 			// Switching panes without changing the selection keeps the loaded list instead of
 			// fetching again.
-			if (!mIsLoadedData || mIsReLoad) {
+			if ((!mIsLoadedData || mIsReLoad) && mCatalogItem != null) {
 				mIsLoadedData = true;
 				mIsReLoad = false;
 				startRequest(0);

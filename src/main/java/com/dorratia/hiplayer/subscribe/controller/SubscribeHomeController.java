@@ -180,7 +180,7 @@ public class SubscribeHomeController extends FrameViewController {
     private void switchController(int position) {
         // The position must fall within the adapter's list of three models.
         FrameViewControllerPagerModel item = mContentViewPagerAdapter.getItemByPosition(position);
-        showController(item.ControllerId);
+        showController(item.ControllerId + "_" + position);
 
         mTitleWrapper.setCurrentIndex(position);
         mTitleWrapper.refresh();
