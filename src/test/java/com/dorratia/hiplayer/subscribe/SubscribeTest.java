@@ -11,13 +11,16 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrarel.en.R;
 import com.dorratia.hiplayer.HiTestBase;
 import com.dorratia.hiplayer.home.model.ArticleItem;
 import com.dorratia.hiplayer.player.PlayerAction;
 import com.dorratia.hiplayer.user.model.UserSetting;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -42,6 +45,8 @@ import stubserver.StubServer;
 
 /** J14 subscriptions, J15 favourites, J16 offline list: the 订阅 tab. */
 public class SubscribeTest extends HiTestBase {
+    /** The seeded user (password 123456). */
+    private static final String PHONE = "13800138000";
 
     @Test
     public void j14TickedCatalogsListTheirArticlesAndComeBackAfterRestart() throws Exception {
@@ -82,6 +87,39 @@ public class SubscribeTest extends HiTestBase {
         ListView picker = find(0, R.id.layout_subscribe_type_list_id);
         assertTrue(shown(picker));
         assertEquals("[true, true, false]", ticks(picker));
+    }
+
+    @Test
+    public void j15LoggedInUsersServerFavouriteIsListedAndDeletedOnTheServer() throws Exception {
+        guestOnDevice("j15");
+        // a favourite the user keeps on the server (article 8 is on the first page of 新闻)
+        server("/REST/user/article/set/favorite/" + PHONE + "/8/1");
+        try {
+            launch();
+            GridView tabs = mActivity.findViewById(R.id.layout_main_grid_id);
+            tabs.performItemClick(tabs.getChildAt(3), 3, 3);
+            idle();
+            ListView options = mActivity.findViewById(R.id.layout_my_list_id);
+            // the header row (用户登录) follows the list's pull-to-refresh header
+            options.performItemClick(options.getChildAt(1), 1, 1);
+            idle();
+            ((EditText) mActivity.findViewById(R.id.layout_login_username_id)).setText(PHONE);
+            ((EditText) mActivity.findViewById(R.id.layout_login_psw_id)).setText("123456");
+            mActivity.findViewById(R.id.layout_login_submit_id).performClick();
+            waitUntil(() -> UserSetting.getInstance(mActivity).isLogin());
+
+            restart();
+            openSubscribe();
+            page(1);
+            ListView list = find(1, R.id.layout_listview_title_list_id);
+            waitUntil(() -> row(list, "博物馆免费开放日") != null);
+            row(list, "博物馆免费开放日").findViewById(R.id.item_news_list_footer_delete_id).performClick();
+            idle();
+            assertEquals(null, row(list, "博物馆免费开放日"));
+            waitUntil(() -> !favourites().contains(8));
+        } finally {
+            UserSetting.getInstance(RuntimeEnvironment.getApplication()).setUserToken(null);
+        }
     }
 
     @Test
@@ -228,6 +266,30 @@ public class SubscribeTest extends HiTestBase {
     private static String subscription(String device) throws Exception {
         return server("/REST/user/message/get/" + device + "/subscribe/0").getAsJsonArray("Data").get(0)
                 .getAsJsonObject().get("Data").getAsString();
+    }
+
+    /** The user's favourites on the server. */
+    private static Set<Integer> favourites() {
+        try {
+            Set<Integer> ids = new TreeSet<>();
+            for (JsonElement data : server("/REST/user/article/get/favorite/" + PHONE).getAsJsonArray("Data")) {
+                ids.add(data.getAsJsonObject().get("ArticleId").getAsInt());
+            }
+            return ids;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The row on screen with this title, or null. */
+    private static View row(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.item_news_list_name_id);
+            if (name != null && title.equals(name.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Asks the stand-in server directly, as another device would. */
