@@ -10,33 +10,40 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cyrarel.en.R;
+import com.dorratia.core.frame.FrameViewController;
+import com.dorratia.core.frame.model.FrameMessage;
+import com.dorratia.core.frame.util.SdcardUtil;
 import com.dorratia.hiplayer.HiTestBase;
+import com.dorratia.hiplayer.MainApplication;
+import com.dorratia.hiplayer.home.HomeAction;
 import com.dorratia.hiplayer.home.model.ArticleItem;
 import com.dorratia.hiplayer.player.PlayerAction;
 import com.dorratia.hiplayer.user.model.UserSetting;
+import com.dorratia.hiplayer.util.sqllite.DatabaseManager;
+import com.dorratia.hiplayer.util.sqllite.NetCacheItem;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import com.dorratia.core.frame.model.FrameMessage;
-import com.dorratia.hiplayer.home.HomeAction;
-import com.dorratia.hiplayer.util.sqllite.DatabaseManager;
-import com.dorratia.hiplayer.util.sqllite.NetCacheItem;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -51,11 +58,8 @@ public class SubscribeTest extends HiTestBase {
     @Test
     public void j14TickedCatalogsListTheirArticlesAndComeBackAfterRestart() throws Exception {
         String device = guestOnDevice("j14");
-        launch();
+        launchUsedApp();
         openSubscribe();
-        // the picker offers the catalog the 原声 tab fetched once the user comes back to it
-        page(1);
-        page(0);
         ListView types = find(0, R.id.layout_subscribe_type_list_id);
         waitUntil(() -> types.getCount() == 3 && types.getChildCount() == 3);
         box(types, 0).performClick();
@@ -70,7 +74,6 @@ public class SubscribeTest extends HiTestBase {
         list.findViewById(R.id.load_more_view).performClick();
         waitUntil(() -> categories(list).size() == 2);
         assertEquals("[1, 2]", categories(list).toString());
-        screenshot("j14");
         childWith(list, R.id.item_news_list_title_parent_id).performClick();
         idle();
         assertTrue(controller(PlayerAction.ACTION_READER).isVisible());
@@ -96,9 +99,8 @@ public class SubscribeTest extends HiTestBase {
         server("/REST/user/article/set/favorite/" + PHONE + "/8/1");
         try {
             launch();
-            GridView tabs = mActivity.findViewById(R.id.layout_main_grid_id);
-            tabs.performItemClick(tabs.getChildAt(3), 3, 3);
-            idle();
+            waitUntil(() -> homeList() != null && homeList().getCount() > 3);
+            tabs(3);
             ListView options = mActivity.findViewById(R.id.layout_my_list_id);
             // the header row (用户登录) follows the list's pull-to-refresh header
             options.performItemClick(options.getChildAt(1), 1, 1);
@@ -123,6 +125,46 @@ public class SubscribeTest extends HiTestBase {
     }
 
     @Test
+    public void j16DownloadedArticleIsListedOpensTheReaderAndIsDeleted() throws Exception {
+        guestOnDevice("j16");
+        String title = "城市马拉松报名开始";
+        File zip = new File(SdcardUtil.getMp3RootPath(), "10.zip");
+        File folder = new File(SdcardUtil.getMp3RootPath(), "10");
+        new ArticleItem().deleteFile(folder);
+        zip.delete();
+        launch();
+        openSubscribe();
+        // from 原声: open the reader and tap 下载 in the 阅读 page's bottom menu
+        tabs(0);
+        rowOf(homeList(), title)
+                .findViewById(R.id.item_news_list_title_parent_id).performClick();
+        idle();
+        GridView menu = mActivity.findViewById(R.id.layout_webview_bottom_grid_id);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        waitUntil(() -> zip.isFile() && new File(folder, "10.html").isFile());
+        mActivity.onBackPressed();
+        idle();
+
+        tabs(2);
+        page(2);
+        ListView list = find(2, R.id.layout_listview_title_list_id);
+        View row = rowOf(list, title);
+        assertEquals("下载完成", text(row, R.id.item_news_list_footer_state_id));
+        assertEquals(1000, ((ProgressBar) row.findViewById(R.id.item_tab_list_root_progress_id)).getProgress());
+        row.findViewById(R.id.item_news_list_voice_parent_id).performClick();
+        idle();
+        assertTrue(controller(PlayerAction.ACTION_READER).isVisible());
+        mActivity.onBackPressed();
+        idle();
+
+        rowOf(list, title).findViewById(R.id.item_news_list_footer_delete_id).performClick();
+        idleFor(100);
+        assertEquals(null, row(list, title));
+        assertFalse(zip.exists());
+        assertEquals(0, folder.listFiles().length);
+    }
+
+    @Test
     public void withNothingCachedConfirmKeepsRunningAndThePickerFillsOnComingBack() throws Exception {
         guestOnDevice("first");
         DatabaseManager.createInstance(RuntimeEnvironment.getApplication());
@@ -132,8 +174,7 @@ public class SubscribeTest extends HiTestBase {
         StubServer.stop();
         try {
             launch();
-            GridView tabs = mActivity.findViewById(R.id.layout_main_grid_id);
-            tabs.performItemClick(tabs.getChildAt(2), 2, 2);
+            tabs(2);
             Thread.sleep(300);
             idle();
             find(0, R.id.layout_subscribe_type_operator_id).performClick();
@@ -160,10 +201,8 @@ public class SubscribeTest extends HiTestBase {
     public void checkedIdsAreJoinedWithUnderscoreAndReadBackFromTheServer() throws Exception {
         String device = guestOnDevice("ids");
         post("/REST/user/message/set", "{\"UserName\":\"" + device + "\",\"DataType\":\"subscribe\",\"Data\":\"3__1\"}");
-        launch();
+        launchUsedApp();
         openSubscribe();
-        page(1);
-        page(0);
         ListView list = find(0, R.id.layout_listview_title_list_id);
         waitUntil(() -> categories(list).contains(1));
         find(0, R.id.layout_subscribe_content_operator_id).performClick();
@@ -187,6 +226,42 @@ public class SubscribeTest extends HiTestBase {
         assertEquals("3", subscription(device));
     }
 
+    @Test
+    public void offlineRowsShowTheStateOfTheFilesPresentAndDeleteRemovesTheZip() throws Exception {
+        guestOnDevice("offline");
+        String stopped = "公园里的新树苗", done = "地铁新线路试运行";
+        File temp = new File(SdcardUtil.getMp3RootPath(), "11.zip.temp");
+        File zip = new File(SdcardUtil.getMp3RootPath(), "9.zip");
+        new File(SdcardUtil.getMp3RootPath(), "11.zip").delete();
+        new File(SdcardUtil.getMp3RootPath(), "9.zip.temp").delete();
+        // a stopped download leaves the bytes it got in <zip>.temp; a finished one leaves the zip
+        byte[] bytes = bytes("/11.zip");
+        Files.write(temp.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
+        Files.write(zip.toPath(), bytes("/9.zip"));
+        launchUsedApp();
+        tabs(2);
+        page(2);
+        ListView list = find(2, R.id.layout_listview_title_list_id);
+        assertEquals("暂停", text(rowOf(list, stopped), R.id.item_news_list_footer_state_id));
+        assertFalse(rowOf(list, stopped).findViewById(R.id.item_news_list_footer_delete_id).isShown());
+        assertEquals("下载完成", text(rowOf(list, done), R.id.item_news_list_footer_state_id));
+        assertTrue(rowOf(list, done).findViewById(R.id.item_news_list_footer_delete_id).isShown());
+        // progress as the reader's download reports it (0..1000)
+        MainApplication.getApplication().updateProgress(11, 455);
+        idleFor(100);
+        assertEquals("正在下载45.5%", text(rowOf(list, stopped), R.id.item_news_list_footer_state_id));
+        assertEquals(455, ((ProgressBar) rowOf(list, stopped).findViewById(R.id.item_tab_list_root_progress_id)).getProgress());
+        screenshot("offline");
+
+        // with neither file the row says 未下载 once the list is redrawn by a delete
+        temp.delete();
+        rowOf(list, done).findViewById(R.id.item_news_list_footer_delete_id).performClick();
+        idleFor(100);
+        assertFalse(zip.exists());
+        assertEquals(null, row(list, done));
+        assertEquals("未下载", text(rowOf(list, stopped), R.id.item_news_list_footer_state_id));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** A guest on a fresh device id (subscriptions are kept per login name or device). */
@@ -198,6 +273,13 @@ public class SubscribeTest extends HiTestBase {
         return device;
     }
 
+    /** A later launch of an app used before: the 原声 tab's catalog and first page are cached. */
+    private void launchUsedApp() {
+        launch();
+        waitUntil(() -> homeList() != null && homeList().getCount() > 3);
+        restart();
+    }
+
     /** The user leaves the app and starts it again. */
     private void restart() {
         mActivity.finish();
@@ -207,13 +289,14 @@ public class SubscribeTest extends HiTestBase {
 
     /** Waits for the 原声 tab's articles (the catalog is fetched by then), then taps 订阅. */
     private void openSubscribe() {
-        waitUntil(() -> {
-            ListView list = mActivity.findViewById(R.id.layout_listview_title_list_id);
-            return list != null && list.getCount() > 3;
-        });
-        GridView tabs = mActivity.findViewById(R.id.layout_main_grid_id);
-        tabs.performItemClick(tabs.getChildAt(2), 2, 2);
-        idle();
+        waitUntil(() -> homeList() != null && homeList().getCount() > 3);
+        tabs(2);
+    }
+
+    /** The 原声 tab's list of its first catalog. */
+    private ListView homeList() {
+        FrameViewController page = controller(HomeAction.ACTION_ARTICLE_VIEW + "_0");
+        return page == null ? null : page.getView().findViewById(R.id.layout_listview_title_list_id);
     }
 
     /** Swipes the 订阅 tab's pager to the page. */
@@ -281,6 +364,29 @@ public class SubscribeTest extends HiTestBase {
         }
     }
 
+    private void tabs(int position) {
+        GridView tabs = mActivity.findViewById(R.id.layout_main_grid_id);
+        tabs.performItemClick(tabs.getChildAt(position), position, position);
+        idle();
+    }
+
+    /** Scrolls the list to the article with this title and returns its row. */
+    private static View rowOf(ListView list, String title) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof ArticleItem && title.equals(((ArticleItem) item).getChineseTitle())) {
+                list.setSelection(i);
+                idleFor(100);
+                return row(list, title);
+            }
+        }
+        throw new AssertionError("no " + title);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     /** The row on screen with this title, or null. */
     private static View row(ListView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -297,6 +403,12 @@ public class SubscribeTest extends HiTestBase {
         URL url = new URL(System.getProperty("hiplayer.host", "http://127.0.0.1") + ":9904" + path);
         try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    private static byte[] bytes(String path) throws Exception {
+        try (InputStream in = new URL(System.getProperty("hiplayer.host", "http://127.0.0.1") + ":9904" + path).openStream()) {
+            return in.readAllBytes();
         }
     }
 
