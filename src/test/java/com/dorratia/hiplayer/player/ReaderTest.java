@@ -76,21 +76,21 @@ public class ReaderTest extends PlayerTestBase {
     public void j6ReaderOpensOnEitherPageCountsTheReadAndShares() throws Exception {
         launch();
         loginAs("13800138000");
-        int reads = count(10, "ReadNum");
-        openReader(10, false);
+        int reads = count(7, "ReadNum");
+        openReader(7, false);
         ViewPager pager = reader().findViewById(R.id.layout_reader_viewpager_id);
         View read = tab(reader(), "阅读"), voice = tab(reader(), "原声");
         assertEquals(0, pager.getCurrentItem());
         assertTrue(read.isSelected() && !voice.isSelected());
-        assertTrue(webUrl().endsWith("/article/10.html"));
-        waitUntil(() -> count(10, "ReadNum") == reads + 1);
+        assertTrue(webUrl().endsWith("/article/7.html"));
+        waitUntil(() -> count(7, "ReadNum") == reads + 1);
         screenshot("reader_page_read");
 
         voice.performClick();
         idleFor(1000);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(voice.isSelected() && !read.isSelected());
-        assertEquals("City Marathon Sign-up Begins",
+        assertEquals("What Is the Weather Like?",
                 ((TextView) musicPage().findViewById(R.id.layout_music_name_id)).getText().toString());
         waitUntil(() -> ((ListView) musicPage().findViewById(R.id.layout_music_lrc_list_id)).getChildCount() == 3);
         screenshot("reader_page_voice");
