@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrarel.en.R;
+import com.dorratia.core.frame.util.SdcardUtil;
 import com.dorratia.hiplayer.OfflineArticleHelper;
 import com.dorratia.hiplayer.home.HomeAction;
 import com.dorratia.hiplayer.home.model.ArticleItem;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -68,6 +70,10 @@ public class MyTabTest extends MyTabTestBase {
 
     @Test
     public void j22SettingsRankSwitchClearingAndVersion() {
+        // the article it downloads (3, the last row of page 0) starts neither listed nor on disk
+        OfflineArticleHelper.getInstance().removeAllOfflineArticle();
+        new ArticleItem().deleteFile(new File(SdcardUtil.getMp3RootPath(), "3"));
+        new File(SdcardUtil.getMp3RootPath(), "3.zip").delete();
         launch();
         shadowOf((ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

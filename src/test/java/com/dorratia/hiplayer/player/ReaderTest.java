@@ -75,7 +75,8 @@ public class ReaderTest extends PlayerTestBase {
     @Test
     public void j6ReaderOpensOnEitherPageCountsTheReadAndShares() throws Exception {
         launch();
-        loginAs("13800138000");
+        // a reader and an article of this test's own: a read counts once per user and article
+        loginAs("13800138006");
         int reads = count(7, "ReadNum");
         openReader(7, false);
         ViewPager pager = reader().findViewById(R.id.layout_reader_viewpager_id);
@@ -103,7 +104,7 @@ public class ReaderTest extends PlayerTestBase {
         mActivity.onBackPressed();
         idleFor(1000);
         assertNull(controller(PlayerAction.ACTION_READER));
-        openReader(11, true);
+        openReader(12, true);
         assertEquals(1, ((ViewPager) reader().findViewById(R.id.layout_reader_viewpager_id)).getCurrentItem());
         assertTrue(controller(PlayerAction.ACTION_ARTCLE_MUSIC + "_1").isVisible());
     }
