@@ -6,9 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorratia.core.frame.FrameViewController;
 import com.dorratia.core.util.store.StoreUtil;
+import com.dorratia.hiplayer.home.model.ArticleItem;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +25,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -89,6 +95,32 @@ public abstract class HiTestBase {
     @SuppressWarnings("unchecked")
     protected <T extends FrameViewController> T controller(String id) {
         return (T) mActivity.getSupportFragmentManager().findFragmentByTag(id);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls the list to the article with this Chinese title and returns its row. */
+    protected static View row(ListView list, String title) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof ArticleItem && title.equals(((ArticleItem) item).getChineseTitle())) {
+                list.setSelection(i);
+                idle();
+                return list.getChildAt(i - list.getFirstVisiblePosition());
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Asks the stand-in server directly, as another client would. */
+    protected static byte[] fetch(String path) {
+        try (InputStream in = new URL(AppConfig.URL_HOST + ":" + AppConfig.URL_PORT[0] + path).openStream()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static boolean shown(View view) {

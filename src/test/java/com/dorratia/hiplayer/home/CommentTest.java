@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyrarel.en.R;
 import com.dorratia.core.frame.FrameViewController;
@@ -42,10 +41,6 @@ public class CommentTest extends HiTestBase {
             list.add((CommonItem) comments().getAdapter().getItem(i));
         }
         return list;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** 评论 in the reader's article page. */

@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -74,24 +73,6 @@ public class HomeTest extends HiTestBase {
     }
 
     /** The row of the article with this title, scrolled into view. */
-    private static View row(ListView list, String title) {
-        Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) instanceof ArticleItem
-                    && title.equals(((ArticleItem) rows.getItem(i)).getChineseTitle())) {
-                int position = i + list.getHeaderViewsCount();
-                list.setSelection(position);
-                idle();
-                return list.getChildAt(position - list.getFirstVisiblePosition());
-            }
-        }
-        throw new AssertionError("no row " + title);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static int articles(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }

@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** J17 my home, J22 settings, J23 feedback, J24 help. */
@@ -192,12 +190,8 @@ public class MyTabTest extends MyTabTestBase {
     }
 
     /** What the server keeps for the user and type (GET /REST/user/message/get). */
-    private static String serverMessage(String user, String type) throws Exception {
-        URL url = new URL(System.getProperty("hiplayer.host", "http://127.0.0.1") + ":9904/REST/user/message/get/"
-                + user + "/" + type + "/0");
-        try (InputStream in = url.openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    private static String serverMessage(String user, String type) {
+        return new String(fetch("/REST/user/message/get/" + user + "/" + type + "/0"), StandardCharsets.UTF_8);
     }
 
     @Test

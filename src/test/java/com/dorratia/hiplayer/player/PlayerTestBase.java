@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.cyrarel.en.R;
 import com.dorratia.core.frame.FrameViewController;
-import com.dorratia.hiplayer.AppConfig;
 import com.dorratia.hiplayer.HiTestBase;
 import com.dorratia.hiplayer.home.HomeAction;
 import com.dorratia.hiplayer.home.model.ArticleItem;
@@ -22,9 +21,6 @@ import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** Steps a user takes in the reader and the players, and what the stand-in server keeps. */
@@ -132,14 +128,6 @@ public abstract class PlayerTestBase extends HiTestBase {
             }
         }
         throw new AssertionError("no article " + articleId);
-    }
-
-    protected static byte[] fetch(String path) {
-        try (InputStream in = new URL(AppConfig.URL_HOST + ":" + AppConfig.URL_PORT[0] + path).openStream()) {
-            return in.readAllBytes();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The text of the latest toast, once one with that text has been shown. */

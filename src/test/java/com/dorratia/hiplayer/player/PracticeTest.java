@@ -36,10 +36,6 @@ public class PracticeTest extends PlayerTestBase {
         return controller(pageId).getView();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String line(ListView lyrics, int line, int id) {
         return text(lyrics.getChildAt(line), id);
     }

@@ -36,8 +36,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -114,10 +112,10 @@ public class SubscribeTest extends HiTestBase {
             openSubscribe();
             page(1);
             ListView list = find(1, R.id.layout_listview_title_list_id);
-            waitUntil(() -> row(list, "博物馆免费开放日") != null);
-            row(list, "博物馆免费开放日").findViewById(R.id.item_news_list_footer_delete_id).performClick();
+            waitUntil(() -> shownRow(list, "博物馆免费开放日") != null);
+            shownRow(list, "博物馆免费开放日").findViewById(R.id.item_news_list_footer_delete_id).performClick();
             idle();
-            assertEquals(null, row(list, "博物馆免费开放日"));
+            assertEquals(null, shownRow(list, "博物馆免费开放日"));
             waitUntil(() -> !favourites().contains(8));
         } finally {
             UserSetting.getInstance(RuntimeEnvironment.getApplication()).setUserToken(null);
@@ -136,7 +134,7 @@ public class SubscribeTest extends HiTestBase {
         openSubscribe();
         // from 原声: open the reader and tap 下载 in the 阅读 page's bottom menu
         tabs(0);
-        rowOf(homeList(), title)
+        row(homeList(), title)
                 .findViewById(R.id.item_news_list_title_parent_id).performClick();
         idle();
         GridView menu = mActivity.findViewById(R.id.layout_webview_bottom_grid_id);
@@ -148,7 +146,7 @@ public class SubscribeTest extends HiTestBase {
         tabs(2);
         page(2);
         ListView list = find(2, R.id.layout_listview_title_list_id);
-        View row = rowOf(list, title);
+        View row = row(list, title);
         assertEquals("下载完成", text(row, R.id.item_news_list_footer_state_id));
         assertEquals(1000, ((ProgressBar) row.findViewById(R.id.item_tab_list_root_progress_id)).getProgress());
         row.findViewById(R.id.item_news_list_voice_parent_id).performClick();
@@ -157,9 +155,9 @@ public class SubscribeTest extends HiTestBase {
         mActivity.onBackPressed();
         idle();
 
-        rowOf(list, title).findViewById(R.id.item_news_list_footer_delete_id).performClick();
+        row(list, title).findViewById(R.id.item_news_list_footer_delete_id).performClick();
         idleFor(100);
-        assertEquals(null, row(list, title));
+        assertEquals(null, shownRow(list, title));
         assertFalse(zip.exists());
         assertEquals(0, folder.listFiles().length);
     }
@@ -235,31 +233,31 @@ public class SubscribeTest extends HiTestBase {
         new File(SdcardUtil.getMp3RootPath(), "11.zip").delete();
         new File(SdcardUtil.getMp3RootPath(), "9.zip.temp").delete();
         // a stopped download leaves the bytes it got in <zip>.temp; a finished one leaves the zip
-        byte[] bytes = bytes("/11.zip");
+        byte[] bytes = fetch("/11.zip");
         Files.write(temp.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
-        Files.write(zip.toPath(), bytes("/9.zip"));
+        Files.write(zip.toPath(), fetch("/9.zip"));
         launchUsedApp();
         tabs(2);
         page(2);
         ListView list = find(2, R.id.layout_listview_title_list_id);
-        assertEquals("暂停", text(rowOf(list, stopped), R.id.item_news_list_footer_state_id));
-        assertFalse(rowOf(list, stopped).findViewById(R.id.item_news_list_footer_delete_id).isShown());
-        assertEquals("下载完成", text(rowOf(list, done), R.id.item_news_list_footer_state_id));
-        assertTrue(rowOf(list, done).findViewById(R.id.item_news_list_footer_delete_id).isShown());
+        assertEquals("暂停", text(row(list, stopped), R.id.item_news_list_footer_state_id));
+        assertFalse(row(list, stopped).findViewById(R.id.item_news_list_footer_delete_id).isShown());
+        assertEquals("下载完成", text(row(list, done), R.id.item_news_list_footer_state_id));
+        assertTrue(row(list, done).findViewById(R.id.item_news_list_footer_delete_id).isShown());
         // progress as the reader's download reports it (0..1000)
         MainApplication.getApplication().updateProgress(11, 455);
         idleFor(100);
-        assertEquals("正在下载45.5%", text(rowOf(list, stopped), R.id.item_news_list_footer_state_id));
-        assertEquals(455, ((ProgressBar) rowOf(list, stopped).findViewById(R.id.item_tab_list_root_progress_id)).getProgress());
+        assertEquals("正在下载45.5%", text(row(list, stopped), R.id.item_news_list_footer_state_id));
+        assertEquals(455, ((ProgressBar) row(list, stopped).findViewById(R.id.item_tab_list_root_progress_id)).getProgress());
         screenshot("offline");
 
         // with neither file the row says 未下载 once the list is redrawn by a delete
         temp.delete();
-        rowOf(list, done).findViewById(R.id.item_news_list_footer_delete_id).performClick();
+        row(list, done).findViewById(R.id.item_news_list_footer_delete_id).performClick();
         idleFor(100);
         assertFalse(zip.exists());
-        assertEquals(null, row(list, done));
-        assertEquals("未下载", text(rowOf(list, stopped), R.id.item_news_list_footer_state_id));
+        assertEquals(null, shownRow(list, done));
+        assertEquals("未下载", text(row(list, stopped), R.id.item_news_list_footer_state_id));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -370,25 +368,8 @@ public class SubscribeTest extends HiTestBase {
         idle();
     }
 
-    /** Scrolls the list to the article with this title and returns its row. */
-    private static View rowOf(ListView list, String title) {
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof ArticleItem && title.equals(((ArticleItem) item).getChineseTitle())) {
-                list.setSelection(i);
-                idleFor(100);
-                return row(list, title);
-            }
-        }
-        throw new AssertionError("no " + title);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The row on screen with this title, or null. */
-    private static View row(ListView list, String title) {
+    private static View shownRow(ListView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.item_news_list_name_id);
             if (name != null && title.equals(name.getText().toString())) {
@@ -399,17 +380,8 @@ public class SubscribeTest extends HiTestBase {
     }
 
     /** Asks the stand-in server directly, as another device would. */
-    private static JsonObject server(String path) throws Exception {
-        URL url = new URL(System.getProperty("hiplayer.host", "http://127.0.0.1") + ":9904" + path);
-        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        }
-    }
-
-    private static byte[] bytes(String path) throws Exception {
-        try (InputStream in = new URL(System.getProperty("hiplayer.host", "http://127.0.0.1") + ":9904" + path).openStream()) {
-            return in.readAllBytes();
-        }
+    private static JsonObject server(String path) {
+        return JsonParser.parseString(new String(fetch(path), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** Stores on the stand-in server directly, as another client would. */
