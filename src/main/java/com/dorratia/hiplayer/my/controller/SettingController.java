@@ -42,11 +42,13 @@ public class SettingController extends OptionController{
 				
 			}
 		});
+		// 打开设置时显示当前的篇数
+		updateView();
 	}
 	
 	
 	/**
-	 * Item 5 must be an OptionMessageModel. Shorter lists or other types leave the view unchanged.
+	 * Items 4 and 5 must be OptionMessageModels. Shorter lists or other types leave the view unchanged.
 	 */
 	private void updateView(){
 		List<BaseOptionModel> modelList = getItems();
@@ -56,6 +58,13 @@ public class SettingController extends OptionController{
 			if(baseOptionModel instanceof OptionMessageModel){
 				int size = OfflineArticleHelper.getInstance().getOfflineList().size();
 				((OptionMessageModel)baseOptionModel).setInfo(size > 0 ? String.format("%d\u7bc7", size):"\u6682\u65e0\u79bb\u7ebf\u6587\u7ae0");
+				notifyDataChanged();
+			}
+			// The item at index 4 shows the local favourite count
+			baseOptionModel = modelList.get(4);
+			if(baseOptionModel instanceof OptionMessageModel){
+				int size = DatabaseManager.getInstance().getAllFavArticleDBItem().size();
+				((OptionMessageModel)baseOptionModel).setInfo(size > 0 ? String.format("%d\u7bc7", size):"\u6682\u65e0\u6536\u85cf");
 				notifyDataChanged();
 			}
 		}

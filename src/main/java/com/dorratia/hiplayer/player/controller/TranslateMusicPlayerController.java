@@ -32,7 +32,7 @@ public class TranslateMusicPlayerController extends MusicPlayerController {
         public void onClickAuthor(FrameAdapter sender, View item,
                                   LRCItem data, int position) {
             FrameMessage para = new FrameMessage();
-            para.setArg1(position);
+            para.setArg1(position + 1);
             para.setObj(mItem);
             CommonArticleModel artItem = new CommonArticleModel();
             artItem.Name = "段落原文\n" + ((LRCItem) mLrcModel.getItems().get(position)).MusicContent;
@@ -240,7 +240,7 @@ public class TranslateMusicPlayerController extends MusicPlayerController {
             int count = item.getData().size();
             for (int i = 0; i < count; i++) {
                 CommonItem team = (CommonItem) item.getData().get(i);
-                if (team.Arg == index) {
+                if (team.Arg == index + 1) {
                     lrcItem.ChineseContent = team.Content;
                     lrcItem.Author = team.UserName;
                     return;

@@ -228,6 +228,10 @@ public class WebPlayerController extends FrameViewController{
         String msg = null;
         String desc = getDescByType(type);
         if(state == 4097){
+            if(type == 4100){
+                // 收藏成功，本地也记为收藏
+                mItem.setFavFlag(true);
+            }
              msg = String.format("%s成功", desc);
             Toast.makeText(getActivity(),msg ,Toast.LENGTH_SHORT).show();
         }else{

@@ -140,7 +140,7 @@ public class SubscribeDataController extends FrameDataController {
     /**
      * Set posts the UserMessage as JSON. Get fetches by user name, data type and data arg. The
      * first port that answers has its body cached and returned. If none answers, the cached body
-     * is used, or an empty package if there is none. The type is 0x1001 in every case.
+     * of a subscription is used, or an empty package if there is none. The type is 0x1001 in every case.
      */
     protected FrameMessage updateUserMessageDoInbackgroud(FrameMessage params) {
 
@@ -215,8 +215,8 @@ public class SubscribeDataController extends FrameDataController {
         cache.Id = "" + item.UserName;
         cache.Arg = item.DataType;
 
-        //获取缓存
-        cache = DatabaseManager.getInstance().getCacheItemById(cache.Type, cache.Id, cache.Arg);
+        //获取缓存，只有订阅有缓存可用，没有送达的反馈不用缓存
+        cache = "subscribe".equals(item.DataType) ? DatabaseManager.getInstance().getCacheItemById(cache.Type, cache.Id, cache.Arg) : null;
         //把结果转化成对象
         if (cache != null && !StringUtil.isNullOrEmptyOrSpace(cache.Data)) {
             Gson g = new Gson();

@@ -193,6 +193,12 @@ public class SubscribeHomeController extends FrameViewController {
     }
 
     @Override
+    protected void onShowController(boolean isFirst) {
+        // 显示时当前页也显示，子页在启动时还未创建
+        switchController(mContentViewPager.getCurrentItem());
+    }
+
+    @Override
     protected void onHideController() {
         super.onHideController();
     }

@@ -54,8 +54,8 @@ public class UserDataController extends FrameDataController {
 
 	/**
 	 * A null body is sent as a GET, any other body as a JSON POST. Each port in AppConfig.URL_PORT
-	 * is tried in order. A status code of 1001 maps to 4097 and stores a returned UserToken as the
-	 * login; anything else maps to 4098. When no port answers, the given empty model is returned
+	 * is tried in order. A status code of 1001 maps to 4097 and stores a returned UserToken, but a
+	 * password reset's, as the login; anything else maps to 4098. When no port answers, the given empty model is returned
 	 * carrying RESULT_SERVER_ERROR and its message.
 	 */
 	private FrameMessage doRequest(String urlParam, Object body, BaseModel model) {
@@ -96,8 +96,8 @@ public class UserDataController extends FrameDataController {
 			Gson gson = new Gson();
 			BaseModel resultModel = gson.fromJson(input, model.getClass());
 
-			//保存登录信息
-			if (resultModel.StatusCode == 1001 && resultModel instanceof UserToken) {
+			//保存登录信息，找回密码不登录
+			if (resultModel.StatusCode == 1001 && resultModel instanceof UserToken && !urlParam.equals("/REST/user/password")) {
 				UserSetting.getInstance(getContext()).setUserToken((UserToken) resultModel);
 			}
 			retMsg.setObj(resultModel);
