@@ -1,18 +1,25 @@
 package com.dorratia.hiplayer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorratia.core.frame.FrameViewController;
+import com.cyrarel.en.R;
 import com.dorratia.core.util.store.StoreUtil;
+import com.dorratia.hiplayer.home.HomeAction;
 import com.dorratia.hiplayer.home.model.ArticleItem;
+import com.dorratia.hiplayer.user.model.UserSetting;
+import com.dorratia.hiplayer.user.model.UserToken;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,13 +28,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +58,64 @@ public abstract class HiTestBase {
         // Playing audio is the host's part: every source plays for 10 s.
         ShadowMediaPlayer.setMediaInfoProvider(
                 (DataSource source) -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+    }
+
+    /** The login lives in a static for the whole run: leave no user logged in for later tests. */
+    @After
+    public void logout() {
+        loginAs(null);
+    }
+
+    /** Logs the user in, as an earlier session would have left it, or logs out (null). */
+    protected static void loginAs(String name) {
+        UserToken token = null;
+        if (name != null) {
+            token = new UserToken();
+            token.Name = name;
+            token.DisplayName = name;
+        }
+        UserSetting.getInstance(RuntimeEnvironment.getApplication()).setUserToken(token);
+    }
+
+    /** Logs in on the login screen that is shown; the toast tells the outcome. */
+    protected void loginOnScreen(String phone, String password) {
+        ShadowToast.reset();
+        ((TextView) mActivity.findViewById(R.id.layout_login_username_id)).setText(phone);
+        ((TextView) mActivity.findViewById(R.id.layout_login_psw_id)).setText(password);
+        mActivity.findViewById(R.id.layout_login_submit_id).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    /** Taps a main tab: 0 原声, 1 实战, 2 订阅, 3 我的. */
+    protected void tapTab(int position) {
+        GridView tabs = mActivity.findViewById(R.id.layout_main_grid_id);
+        tabs.performItemClick(tabs.getChildAt(position), position, position);
+        idle();
+    }
+
+    /** The article list of the 原声 tab's catalog page, once its rows have come. */
+    protected ListView homePage(int page) {
+        String id = HomeAction.ACTION_ARTICLE_VIEW + "_" + page;
+        waitUntil(() -> controller(id) != null && homeList(id).getAdapter() != null
+                && homeList(id).getAdapter().getCount() > 2);
+        return homeList(id);
+    }
+
+    private ListView homeList(String id) {
+        return controller(id).getView().findViewById(R.id.layout_listview_title_list_id);
+    }
+
+    /** The shown 评论 screen's list: its title row, then the comments. */
+    protected ListView comments() {
+        return controller(HomeAction.ACTION_COMMON_VIEW).getView().findViewById(R.id.layout_listview_title_list_id);
+    }
+
+    /** Types a comment into the shown 评论 screen and sends it. */
+    protected void comment(String text) {
+        View screen = controller(HomeAction.ACTION_COMMON_VIEW).getView();
+        ((TextView) screen.findViewById(R.id.layout_webview_input_id)).setText(text);
+        screen.findViewById(R.id.layout_webview_btn_id).performClick();
+        idle();
     }
 
     /** A later launch: splash, then the main screen. */
@@ -121,6 +189,16 @@ public abstract class HiTestBase {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Stores on the stand-in server directly, as another client would. */
+    protected static void post(String path, String json) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(
+                AppConfig.URL_HOST + ":" + AppConfig.URL_PORT[0] + path).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, http.getResponseCode());
+        http.disconnect();
     }
 
     protected static boolean shown(View view) {

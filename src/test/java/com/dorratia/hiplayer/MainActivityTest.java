@@ -3,11 +3,11 @@ package com.dorratia.hiplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.widget.GridView;
 
 import com.cyrarel.en.R;
 import com.dorratia.core.frame.FrameViewController;
@@ -18,6 +18,7 @@ import com.dorratia.hiplayer.subscribe.SubscribeAction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1 launch and J2 tabs and back. */
@@ -58,15 +59,20 @@ public class MainActivityTest extends HiTestBase {
     @Test
     public void tabsSwitchAndBackReturnsHomeThenAsksBeforeExit() {
         launch();
-        GridView tabs = mActivity.findViewById(R.id.layout_main_grid_id);
         for (int tab = 0; tab < TABS.length; tab++) {
-            tabs.performItemClick(tabs.getChildAt(tab), tab, tab);
-            idle();
+            tapTab(tab);
             for (int other = 0; other < TABS.length; other++) {
                 FrameViewController c = controller(TABS[other]);
                 assertEquals(TABS[other], other == tab, c.isVisible());
             }
         }
+        // turning the phone keeps the running activity and its tab
+        RuntimeEnvironment.setQualifiers("+land");
+        mController.configurationChange();
+        idle();
+        assertSame(mActivity, mController.get());
+        assertTrue(controller(MyAction.ACTION_HOME).isVisible());
+
         mActivity.onBackPressed();
         idle();
         assertTrue(controller(HomeAction.ACTION_HOME_VIEW).isVisible());

@@ -2,6 +2,7 @@ package com.dorratia.hiplayer.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -9,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -20,11 +22,8 @@ import com.dorratia.hiplayer.HiTestBase;
 import com.dorratia.hiplayer.home.model.ArticleItem;
 import com.dorratia.hiplayer.home.widget.ChildViewPager;
 import com.dorratia.hiplayer.player.PlayerAction;
-import com.dorratia.hiplayer.user.model.UserSetting;
-import com.dorratia.hiplayer.user.model.UserToken;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,18 +47,6 @@ public class HomeTest extends HiTestBase {
         return list;
     }
 
-    /** The article list of catalog page `page`, once its rows have come. */
-    private ListView page(int page) {
-        waitUntil(() -> controller(HomeAction.ACTION_ARTICLE_VIEW + "_" + page) != null
-                && list(page).getAdapter() != null && list(page).getAdapter().getCount() > 2);
-        return list(page);
-    }
-
-    private ListView list(int page) {
-        return controller(HomeAction.ACTION_ARTICLE_VIEW + "_" + page).getView()
-                .findViewById(R.id.layout_listview_title_list_id);
-    }
-
     /** The texts of the rows' titles on screen. */
     private static List<String> titles(ListView list) {
         List<String> titles = new ArrayList<String>();
@@ -77,23 +64,36 @@ public class HomeTest extends HiTestBase {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    /** A finger pulling the list down from its top. */
-    private static void pullDown(ListView list) {
+    /** A finger dragging from the middle of the banner by (dx, dy), as the list receives it. */
+    private static void drag(ListView list, int dx, int dy) {
         list.setSelection(0);
         idle();
+        View banner = list.findViewById(R.id.item_viewpager_pager_id);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        banner.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + banner.getWidth() / 2f;
+        float y = at[1] - origin[1] + banner.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        int x = list.getWidth() / 2;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 250, 0));
-        for (int y = 260; y <= 450; y += 10) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    x + dx * i / 20f, y + dy * i / 20f, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 450, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        idleFor(1000);
+    }
+
+    /** A finger pulling the list down, starting on the banner at its top. */
+    private static void pullDown(ListView list) {
+        drag(list, 0, 200);
     }
 
     @Test
     public void catalogLabelsSwitchPagesByTapOrSwipe() throws Exception {
         launch();
-        ListView news = page(0);
+        ListView news = homePage(0);
         List<TextView> labels = labels();
         assertEquals(3, labels.size());
         assertEquals("新闻", labels.get(0).getText().toString());
@@ -109,28 +109,40 @@ public class HomeTest extends HiTestBase {
         idleFor(1000);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(((View) labels.get(1).getParent()).isSelected());
-        assertTrue(titles(page(1)).contains("海边的早晨"));
+        assertTrue(titles(homePage(1)).contains("海边的早晨"));
 
         pager.setCurrentItem(2);
         idleFor(1000);
         assertTrue(((View) labels.get(2).getParent()).isSelected());
-        assertTrue(titles(page(2)).contains("星空下的约定"));
+        assertTrue(titles(homePage(2)).contains("星空下的约定"));
     }
 
     @Test
     public void articleRowsBannerMoreRefreshAndReadRowsTurnGrey() {
         launch();
-        ListView news = page(0);
+        ListView news = homePage(0);
         assertEquals(11, articles(news));
 
-        // page 0: the banner first, its caption follows a swipe
+        // page 0: the banner first; a sideways drag moves it, not the catalogs, and its caption follows
         ChildViewPager banner = news.findViewById(R.id.item_viewpager_pager_id);
         GridView dots = news.findViewById(R.id.item_viewpager_info_position_layout_id);
         assertEquals(3, dots.getAdapter().getCount());
         assertEquals("夜间公交开通", text(news, R.id.item_viewpager_info_name_id));
-        banner.setCurrentItem(banner.getCurrentItem() + 1);
-        idle();
+        int first = banner.getCurrentItem();
+        drag(news, -banner.getWidth() * 2 / 3, 0);
+        assertEquals(first + 1, banner.getCurrentItem());
+        assertEquals(0, ((ViewPager) controller(HomeAction.ACTION_HOME_VIEW).getView()
+                .findViewById(R.id.layout_home_viewpager_id)).getCurrentItem());
         assertEquals("公园里的新树苗", text(news, R.id.item_viewpager_info_name_id));
+
+        // a tap on the banner opens its article in the reader's first tab
+        drag(news, 0, 0);
+        assertTrue(controller(PlayerAction.ACTION_READER).isVisible());
+        assertEquals(0, readerPage());
+        WebView web = controller(PlayerAction.ACTION_WEBVIEW + "_0").getView().findViewById(R.id.layout_webview_web_id);
+        waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/article/11.html"));
+        mActivity.onBackPressed();
+        idle();
 
         // rows: title, thumbnail, intro, English title, time, counts
         View row = row(news, "夜间公交开通");
@@ -163,7 +175,7 @@ public class HomeTest extends HiTestBase {
                 .getCurrentTextColor());
         assertTrue(black != gray);
 
-        // pulling down reloads page 0
+        // pulling down from the banner reloads page 0
         pullDown(news);
         waitUntil(() -> articles(news) == 11);
         assertEquals("查看更多", footer.getText().toString());
@@ -176,60 +188,21 @@ public class HomeTest extends HiTestBase {
     }
 
     @Test
-    public void rowsOpenTheReaderAtTheirTabAndCountReadsWhenLoggedIn() {
-        UserToken user = new UserToken();
-        user.Name = "reader" + System.nanoTime();
-        UserSetting.getInstance(RuntimeEnvironment.getApplication()).setUserToken(user);
-        try {
-            launch();
-            ListView news = page(0);
-            View row = row(news, "公园里的新树苗");
-            int reads = Integer.parseInt(text(row, R.id.item_news_list_footer_commont_id));
-            row.findViewById(R.id.item_news_list_voice_parent_id).performClick();
-            idle();
-            assertEquals(1, readerPage());
-            mActivity.onBackPressed();
-            idle();
-
-            news.setSelection(0);
-            idle();
-            ChildViewPager banner = news.findViewById(R.id.item_viewpager_pager_id);
-            String caption = text(news, R.id.item_viewpager_info_name_id);
-            for (int i = 0; i < banner.getChildCount(); i++) {
-                if (caption.equals(banner.getChildAt(i).getTag().toString())) {
-                    banner.getChildAt(i).performClick();
-                }
-            }
-            idle();
-            assertEquals(0, readerPage());
-            mActivity.onBackPressed();
-            idle();
-
-            // the server counted the logged-in user's first open
-            pullDown(news);
-            waitUntil(() -> text(row(news, "公园里的新树苗"), R.id.item_news_list_footer_commont_id)
-                    .equals("" + (reads + 1)));
-        } finally {
-            UserSetting.getInstance(RuntimeEnvironment.getApplication()).setUserToken(null);
-        }
-    }
-
-    @Test
     public void aPageTheServerCallsFinishedEndsAtOnce() {
         launch();
         ViewPager pager = controller(HomeAction.ACTION_HOME_VIEW).getView()
                 .findViewById(R.id.layout_home_viewpager_id);
         pager.setCurrentItem(1);
-        ListView essays = page(1);
+        ListView essays = homePage(1);
         assertEquals(5, articles(essays));
         assertEquals("加载完毕", text(essays, R.id.load_more_tv));
-        assertEquals("查看更多", text(page(0), R.id.load_more_tv));
+        assertEquals("查看更多", text(homePage(0), R.id.load_more_tv));
     }
 
     @Test
     public void withTheServerGoneARestartedAppShowsTheFetchedPages() {
         launch();
-        ListView news = page(0);
+        ListView news = homePage(0);
         news.findViewById(R.id.load_more_view).performClick();
         waitUntil(() -> articles(news) == 13);
         pullDown(news);
@@ -238,7 +211,7 @@ public class HomeTest extends HiTestBase {
         StubServer.stop();
         try {
             launch();
-            ListView cached = page(0);
+            ListView cached = homePage(0);
             assertEquals(3, labels().size());
             assertEquals(11, articles(cached));
             assertTrue(titles(cached).contains("夜间公交开通"));

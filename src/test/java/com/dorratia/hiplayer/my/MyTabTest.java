@@ -20,11 +20,11 @@ import android.widget.TextView;
 import com.cyrarel.en.R;
 import com.dorratia.core.frame.util.SdcardUtil;
 import com.dorratia.hiplayer.OfflineArticleHelper;
-import com.dorratia.hiplayer.home.HomeAction;
 import com.dorratia.hiplayer.home.model.ArticleItem;
 import com.dorratia.hiplayer.my.model.OptionUserModel;
 import com.dorratia.hiplayer.player.PlayerAction;
 import com.dorratia.hiplayer.user.UserAction;
+import com.dorratia.hiplayer.util.sqllite.DatabaseManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -32,6 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubserver.StubServer;
 
 /** J17 my home, J22 settings, J23 feedback, J24 help. */
 public class MyTabTest extends MyTabTestBase {
@@ -67,17 +70,45 @@ public class MyTabTest extends MyTabTestBase {
     }
 
     @Test
-    public void j22SettingsRankSwitchClearingAndVersion() {
+    public void j22SettingsCountAndClearWhatIsThereRankSwitchAndVersion() throws Exception {
         // the article it downloads (3, the last row of page 0) starts neither listed nor on disk
         OfflineArticleHelper.getInstance().removeAllOfflineArticle();
         new ArticleItem().deleteFile(new File(SdcardUtil.getMp3RootPath(), "3"));
         new File(SdcardUtil.getMp3RootPath(), "3.zip").delete();
         launch();
+        DatabaseManager.getInstance().clearFavArtcleItemInternal();
+        loginAs("13800138000");
         shadowOf((ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+
+        // 下载 and 收藏 in the reader, then a relaunch: its start-up scan lists the download again
+        ArticleItem article = openArticle();
+        tapReaderMenu(0);
+        waitUntil(() -> OfflineArticleHelper.getInstance().getOfflineList().containsKey(article.getId()));
+        tapReaderMenu(1);
+        toast("收藏成功");
+        mActivity.finish();
+        mController.pause().stop().destroy();
+        OfflineArticleHelper.getInstance().getOfflineList().clear();
+        mActivity = null;
         openMy();
+        waitUntil(() -> OfflineArticleHelper.getInstance().getOfflineList().containsKey(article.getId()));
         tapRow(MyAction.ACTION_HOME, MY_LIST, "设置");
+        assertEquals("1篇", rowInfo(SETTING, LIST, "清空收藏夹"));
+        assertEquals("1篇", rowInfo(SETTING, LIST, "清空离线列表"));
+        tapRow(SETTING, LIST, "清空收藏夹");
+        assertEquals("收藏夹删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂无收藏", rowInfo(SETTING, LIST, "清空收藏夹"));
+        tapRow(SETTING, LIST, "清空离线列表");
+        assertEquals("离线文章删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂无离线文章", rowInfo(SETTING, LIST, "清空离线列表"));
+        assertFalse(article.isArticleZipLoaded());
+        File cached = new File(mActivity.getCacheDir(), "page.tmp");
+        Files.write(cached.toPath(), new byte[] {1});
+        tapRow(SETTING, LIST, "清空缓存");
+        assertFalse(cached.exists());
+
         assertEquals("当前已经是最新版本", rowInfo(SETTING, LIST, "检测新版本"));
         tapRow(SETTING, LIST, "积分排行榜");
         assertTrue(controller(MyAction.ACTION_RANK).isVisible());
@@ -86,35 +117,19 @@ public class MyTabTest extends MyTabTestBase {
         assertTrue(controller(MyAction.ACTION_FEEDBACK).isVisible());
         back();
 
-        // Off: a download on the mobile network is refused.
+        // Off: a download on the mobile network is refused; a second tap turns it on again.
         tapRow(SETTING, LIST, "允许2G/3G网络下载");
         assertFalse(PreferenceManager.getDefaultSharedPreferences(mActivity).getBoolean("ALLOW_NET_DOWNLOAD", true));
         assertFalse(switchIcon().isEnabled());
-        ArticleItem article = openArticle();
-        tapDownload();
+        openArticle();
+        tapReaderMenu(0);
         toast("当前为2G/3G网络，请切换到Wifi网络再下载！");
         assertFalse(OfflineArticleHelper.getInstance().getOfflineList().containsKey(article.getId()));
-
-        // On again: the download runs and the article joins the offline list.
         back();
         openMy();
         tapRow(MyAction.ACTION_HOME, MY_LIST, "设置");
         tapRow(SETTING, LIST, "允许2G/3G网络下载");
         assertTrue(switchIcon().isEnabled());
-        openArticle();
-        tapDownload();
-        waitUntil(() -> OfflineArticleHelper.getInstance().getOfflineList().containsKey(article.getId()));
-        back();
-        openMy();
-        tapRow(MyAction.ACTION_HOME, MY_LIST, "设置");
-        int offline = OfflineArticleHelper.getInstance().getOfflineList().size();
-        assertEquals(offline + "篇", rowInfo(SETTING, LIST, "清空离线列表"));
-        tapRow(SETTING, LIST, "清空离线列表");
-        toast("离线文章删除成功");
-        assertEquals("暂无离线文章", rowInfo(SETTING, LIST, "清空离线列表"));
-        assertFalse(article.isArticleZipLoaded());
-        tapRow(SETTING, LIST, "清空缓存");
-        assertEquals("暂无缓存", rowInfo(SETTING, LIST, "清空缓存"));
     }
 
     private View switchIcon() {
@@ -134,13 +149,9 @@ public class MyTabTest extends MyTabTestBase {
         while (controller(SETTING) != null || controller(PlayerAction.ACTION_READER) != null) {
             back();
         }
-        GridView tabs = mActivity.findViewById(R.id.layout_main_grid_id);
-        tabs.performItemClick(tabs.getChildAt(0), 0, 0);
-        idle();
-        String page = HomeAction.ACTION_ARTICLE_VIEW + "_0";
-        waitUntil(() -> controller(page) != null
-                && ((ListView) controller(page).getView().findViewById(R.id.layout_listview_title_list_id)).getCount() > 5);
-        ListView list = controller(page).getView().findViewById(R.id.layout_listview_title_list_id);
+        tapTab(0);
+        ListView list = homePage(0);
+        waitUntil(() -> list.getCount() > 5);
         int last = list.getCount() - 1;
         while (!(list.getItemAtPosition(last) instanceof ArticleItem)) {
             last--;
@@ -153,16 +164,17 @@ public class MyTabTest extends MyTabTestBase {
         return item;
     }
 
-    private void tapDownload() {
+    /** Taps the reader's bottom menu: 0 下载, 1 收藏. */
+    private void tapReaderMenu(int index) {
         GridView menu = controller(PlayerAction.ACTION_READER).getView().findViewById(R.id.layout_webview_bottom_grid_id);
         idle();
         ShadowToast.reset();
-        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        menu.performItemClick(menu.getChildAt(index), index, index);
         idle();
     }
 
     @Test
-    public void j23FeedbackReachesTheServerAndBlankIsTold() throws Exception {
+    public void j23FeedbackReachesTheServerAndBlankOrUnsentIsTold() throws Exception {
         String device = "dev" + freshPhone();
         launch();
         shadowOf((TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(device);
@@ -187,6 +199,18 @@ public class MyTabTest extends MyTabTestBase {
         click(MyAction.ACTION_FEEDBACK, R.id.btn_submit);
         toast("反馈成功");
         assertTrue(serverMessage(device, "error").contains("\"Data\":\"播放出错\""));
+
+        // with the server gone a feedback is told as failed, though an earlier one was sent
+        StubServer.stop();
+        try {
+            tapRow(SETTING, LIST, "意见反馈");
+            type(MyAction.ACTION_FEEDBACK, R.id.et_feedback, "没有网络时");
+            click(MyAction.ACTION_FEEDBACK, R.id.btn_submit);
+            toast("反馈失败");
+            assertTrue(controller(MyAction.ACTION_FEEDBACK).isVisible());
+        } finally {
+            StubServer.start();
+        }
     }
 
     /** What the server keeps for the user and type (GET /REST/user/message/get). */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cyrarel.en.R;
@@ -14,11 +13,9 @@ import com.dorratia.hiplayer.HiTestBase;
 import com.dorratia.hiplayer.my.model.BaseOptionModel;
 import com.dorratia.hiplayer.my.model.OptionUserModel;
 import com.dorratia.hiplayer.user.UserAction;
-import com.dorratia.hiplayer.user.model.UserSetting;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -35,9 +32,7 @@ public abstract class MyTabTestBase extends HiTestBase {
     private PrintStream mOut;
 
     @Before
-    public void loggedOutAndListening() {
-        // The login lives in a static store for the whole JVM: every test starts logged out.
-        UserSetting.getInstance(RuntimeEnvironment.getApplication()).setUserToken(null);
+    public void listening() {
         mOut = System.out;
         System.setOut(new PrintStream(new Tee(mOut, mPrinted), true));
     }
@@ -57,9 +52,7 @@ public abstract class MyTabTestBase extends HiTestBase {
         if (mActivity == null) {
             launch();
         }
-        GridView tabs = mActivity.findViewById(R.id.layout_main_grid_id);
-        tabs.performItemClick(tabs.getChildAt(3), 3, 3);
-        idle();
+        tapTab(3);
     }
 
     /** Taps the row of the shown list whose option is named so, or is of that class. */
@@ -159,10 +152,7 @@ public abstract class MyTabTestBase extends HiTestBase {
         if (controller(UserAction.ACTION_LOGIN) == null) {
             tapRow(MyAction.ACTION_HOME, R.id.layout_my_list_id, OptionUserModel.class);
         }
-        type(UserAction.ACTION_LOGIN, R.id.layout_login_username_id, phone);
-        type(UserAction.ACTION_LOGIN, R.id.layout_login_psw_id, password);
-        click(UserAction.ACTION_LOGIN, R.id.layout_login_submit_id);
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        loginOnScreen(phone, password);
     }
 
     private static class Tee extends OutputStream {

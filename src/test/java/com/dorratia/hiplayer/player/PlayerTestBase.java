@@ -1,5 +1,7 @@
 package com.dorratia.hiplayer.player;
 
+import static org.junit.Assert.assertEquals;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -7,30 +9,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrarel.en.R;
-import com.dorratia.core.frame.FrameViewController;
 import com.dorratia.hiplayer.HiTestBase;
-import com.dorratia.hiplayer.home.HomeAction;
 import com.dorratia.hiplayer.home.model.ArticleItem;
 import com.dorratia.hiplayer.main.model.TabModel;
-import com.dorratia.hiplayer.user.model.UserSetting;
-import com.dorratia.hiplayer.user.model.UserToken;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
 /** Steps a user takes in the reader and the players, and what the stand-in server keeps. */
 public abstract class PlayerTestBase extends HiTestBase {
-
-    /** The login lives in a static for the whole run: leave no user logged in for later tests. */
-    @After
-    public void logout() {
-        loginAs(null);
-    }
 
     /** Taps a row of the first 原声 page: its title (阅读) or its English title (原声). */
     protected void openReader(int articleId, boolean english) {
@@ -41,8 +31,7 @@ public abstract class PlayerTestBase extends HiTestBase {
 
     /** The first 原声 page's list, once it shows the article. */
     protected ListView homeList(int articleId) {
-        FrameViewController page = controller(HomeAction.ACTION_ARTICLE_VIEW + "_0");
-        ListView list = page.getView().findViewById(R.id.layout_listview_title_list_id);
+        ListView list = homePage(0);
         waitUntil(() -> position(list, articleId) >= 0);
         return list;
     }
@@ -99,23 +88,10 @@ public abstract class PlayerTestBase extends HiTestBase {
         throw new AssertionError("no menu item " + menuId);
     }
 
-    /** Logs the seeded user in, as an earlier session would have left it, or logs out (null). */
-    protected static void loginAs(String name) {
-        UserToken token = null;
-        if (name != null) {
-            token = new UserToken();
-            token.Name = name;
-            token.DisplayName = name;
-        }
-        UserSetting.getInstance(RuntimeEnvironment.getApplication()).setUserToken(token);
-    }
-
-    /** Logs in through the login screen a gate has opened. */
+    /** Logs the seeded user in through the login screen a gate has opened. */
     protected void loginOnScreen() {
-        ((TextView) mActivity.findViewById(R.id.layout_login_username_id)).setText("13800138000");
-        ((TextView) mActivity.findViewById(R.id.layout_login_psw_id)).setText("123456");
-        mActivity.findViewById(R.id.layout_login_submit_id).performClick();
-        waitForToast("登录成功");
+        loginOnScreen("13800138000", "123456");
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         idleFor(1000);
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cyrarel.en.R;
 import com.dorratia.hiplayer.home.HomeAction;
+import com.dorratia.hiplayer.home.model.CommonItem;
 import com.dorratia.hiplayer.player.model.AnswerItem;
 import com.dorratia.hiplayer.practice.PracticeAction;
 import com.dorratia.hiplayer.user.UserAction;
@@ -23,14 +24,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+
 /** J11 listening, J12 translation, J13 guessing game, reached through the 实战 tab. */
 public class PracticeTest extends PlayerTestBase {
 
     /** Taps 实战, then one of its title tabs. */
     private View practice(String tab, String pageId) {
-        GridView tabs = mActivity.findViewById(R.id.layout_main_grid_id);
-        tabs.performItemClick(tabs.getChildAt(1), 1, 1);
-        idle();
+        tapTab(1);
         tab(controller(PracticeAction.ACTION_HOME).getView(), tab).performClick();
         idleFor(1000);
         return controller(pageId).getView();
@@ -81,7 +82,10 @@ public class PracticeTest extends PlayerTestBase {
     }
 
     @Test
-    public void j12TranslationShowsTheBestTranslationPerLineAndTakesANewOne() {
+    public void j12TranslationShowsTheBestTranslationPerLineAndTakesANewOne() throws Exception {
+        // a comment on the article itself, which no line is to show
+        String remark = "好文章 " + System.nanoTime();
+        post("/REST/article/common", "{\"ArticleId\":2,\"Arg\":0,\"UserName\":\"路人乙\",\"Content\":\"" + remark + "\"}");
         launch();
         loginAs("13800138000");
         View list = practice("挑战翻译", PracticeAction.ACTION_TRANSLATE + "_1");
@@ -103,19 +107,21 @@ public class PracticeTest extends PlayerTestBase {
         tapMenu(menu, 1004);
         assertTrue(menuCell(menu, 1004).isEnabled());
 
+        // line 0 lists only its own translations; the one added shows on the line
         lyrics.getChildAt(0).findViewById(R.id.item_music_list_lrc_by_user_parent_id).performClick();
         idleFor(1000);
-        View translations = controller(HomeAction.ACTION_COMMON_VIEW).getView();
-        ListView rows = translations.findViewById(R.id.layout_listview_title_list_id);
-        ((TextView) translations.findViewById(R.id.layout_webview_input_id)).setText("图书馆会开到半夜。");
-        translations.findViewById(R.id.layout_webview_btn_id).performClick();
-        waitUntil(() -> rows.getAdapter().getCount() == 2);
-
+        comment("图书馆会开到半夜。");
+        waitUntil(() -> comments().getAdapter().getCount() == 2);
+        assertEquals("图书馆会开到半夜。", ((CommonItem) comments().getAdapter().getItem(1)).Content);
         mActivity.onBackPressed();
         idleFor(1000);
         waitUntil(() -> "13800138000".equals(line(lyrics, 0, R.id.item_music_list_lrc_by_user_name_id)));
         assertEquals("The library will stay open until midnight.\n图书馆会开到半夜。",
                 line(lyrics, 0, R.id.item_music_list_lrc_content_id));
+
+        // the article's own comments (Arg 0) hold no line's translation
+        String comments = new String(fetch("/REST/article/common/2/0"), StandardCharsets.UTF_8);
+        assertTrue(comments, comments.contains(remark) && !comments.contains("图书馆会开到半夜。"));
     }
 
     private View guess() {

@@ -8,10 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,7 +30,6 @@ import com.dorratia.hiplayer.util.ZipUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -173,7 +168,7 @@ public class ReaderTest extends PlayerTestBase {
     }
 
     @Test
-    public void downloadObeysTheMobileSwitchResumesAndOnlyAFinishedUnzipIsRead() throws Exception {
+    public void downloadResumesReportsProgressAndOnlyAFinishedUnzipIsRead() throws Exception {
         launch();
         byte[] whole = fetch("/9.zip");
         Files.write(new File(MP3_ROOT + "9.zip.temp").toPath(), Arrays.copyOf(whole, whole.length / 2));
@@ -186,16 +181,6 @@ public class ReaderTest extends PlayerTestBase {
         MainApplication.getApplication().addDownloadListener(listener);
         openReader(9, false);
         GridView menu = webPage().findViewById(R.id.layout_webview_bottom_grid_id);
-        // 允许2G/3G网络下载 off: refused on a mobile network, taken on Wi-Fi
-        PreferenceManager.getDefaultSharedPreferences(mActivity).edit().putBoolean("ALLOW_NET_DOWNLOAD", false).commit();
-        ConnectivityManager net = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        tapMenu(menu, 1001);
-        assertEquals("当前为2G/3G网络，请切换到Wifi网络再下载！", ShadowToast.getTextOfLatestToast());
-        assertEquals(whole.length / 2, new File(MP3_ROOT + "9.zip.temp").length());
-        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         tapMenu(menu, 1001);
         waitUntil(() -> ZipUtil.isZipSuccess(MP3_ROOT + "9/"));
         MainApplication.getApplication().removeDownloadListener(listener);

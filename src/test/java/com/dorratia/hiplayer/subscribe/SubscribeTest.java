@@ -10,19 +10,15 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cyrarel.en.R;
-import com.dorratia.core.frame.FrameViewController;
-import com.dorratia.core.frame.model.FrameMessage;
 import com.dorratia.core.frame.util.SdcardUtil;
 import com.dorratia.hiplayer.HiTestBase;
 import com.dorratia.hiplayer.MainApplication;
-import com.dorratia.hiplayer.home.HomeAction;
 import com.dorratia.hiplayer.home.model.ArticleItem;
 import com.dorratia.hiplayer.player.PlayerAction;
 import com.dorratia.hiplayer.user.model.UserSetting;
@@ -36,8 +32,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -46,8 +40,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import stubserver.StubServer;
-
 /** J14 subscriptions, J15 favourites, J16 offline list: the 订阅 tab. */
 public class SubscribeTest extends HiTestBase {
     /** The seeded user (password 123456). */
@@ -55,8 +47,13 @@ public class SubscribeTest extends HiTestBase {
 
     @Test
     public void j14TickedCatalogsListTheirArticlesAndComeBackAfterRestart() throws Exception {
+        // a first launch: no catalog cached, nothing saved for the device
         String device = guestOnDevice("j14");
-        launchUsedApp();
+        DatabaseManager.createInstance(RuntimeEnvironment.getApplication());
+        NetCacheItem catalog = new NetCacheItem();
+        catalog.Type = NetCacheItem.KEY_CATALOG;
+        DatabaseManager.getInstance().deleteCacheItem(catalog);
+        launch();
         openSubscribe();
         ListView types = find(0, R.id.layout_subscribe_type_list_id);
         waitUntil(() -> types.getCount() == 3 && types.getChildCount() == 3);
@@ -95,31 +92,25 @@ public class SubscribeTest extends HiTestBase {
         guestOnDevice("j15");
         // a favourite the user keeps on the server (article 8 is on the first page of 新闻)
         server("/REST/user/article/set/favorite/" + PHONE + "/8/1");
-        try {
-            launch();
-            waitUntil(() -> homeList() != null && homeList().getCount() > 3);
-            tabs(3);
-            ListView options = mActivity.findViewById(R.id.layout_my_list_id);
-            // the header row (用户登录) follows the list's pull-to-refresh header
-            options.performItemClick(options.getChildAt(1), 1, 1);
-            idle();
-            ((EditText) mActivity.findViewById(R.id.layout_login_username_id)).setText(PHONE);
-            ((EditText) mActivity.findViewById(R.id.layout_login_psw_id)).setText("123456");
-            mActivity.findViewById(R.id.layout_login_submit_id).performClick();
-            waitUntil(() -> UserSetting.getInstance(mActivity).isLogin());
+        launch();
+        homePage(0);
+        tapTab(3);
+        ListView options = mActivity.findViewById(R.id.layout_my_list_id);
+        // the header row (用户登录) follows the list's pull-to-refresh header
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        idle();
+        loginOnScreen(PHONE, "123456");
+        assertTrue(UserSetting.getInstance(mActivity).isLogin());
 
-            restart();
-            openSubscribe();
-            page(1);
-            ListView list = find(1, R.id.layout_listview_title_list_id);
-            waitUntil(() -> shownRow(list, "博物馆免费开放日") != null);
-            shownRow(list, "博物馆免费开放日").findViewById(R.id.item_news_list_footer_delete_id).performClick();
-            idle();
-            assertEquals(null, shownRow(list, "博物馆免费开放日"));
-            waitUntil(() -> !favourites().contains(8));
-        } finally {
-            UserSetting.getInstance(RuntimeEnvironment.getApplication()).setUserToken(null);
-        }
+        restart();
+        openSubscribe();
+        page(1);
+        ListView list = find(1, R.id.layout_listview_title_list_id);
+        waitUntil(() -> shownRow(list, "博物馆免费开放日") != null);
+        shownRow(list, "博物馆免费开放日").findViewById(R.id.item_news_list_footer_delete_id).performClick();
+        idle();
+        assertEquals(null, shownRow(list, "博物馆免费开放日"));
+        waitUntil(() -> !favourites().contains(8));
     }
 
     @Test
@@ -133,8 +124,8 @@ public class SubscribeTest extends HiTestBase {
         launch();
         openSubscribe();
         // from 原声: open the reader and tap 下载 in the 阅读 page's bottom menu
-        tabs(0);
-        row(homeList(), title)
+        tapTab(0);
+        row(homePage(0), title)
                 .findViewById(R.id.item_news_list_title_parent_id).performClick();
         idle();
         GridView menu = mActivity.findViewById(R.id.layout_webview_bottom_grid_id);
@@ -143,7 +134,7 @@ public class SubscribeTest extends HiTestBase {
         mActivity.onBackPressed();
         idle();
 
-        tabs(2);
+        tapTab(2);
         page(2);
         ListView list = find(2, R.id.layout_listview_title_list_id);
         View row = row(list, title);
@@ -160,39 +151,6 @@ public class SubscribeTest extends HiTestBase {
         assertEquals(null, shownRow(list, title));
         assertFalse(zip.exists());
         assertEquals(0, folder.listFiles().length);
-    }
-
-    @Test
-    public void withNothingCachedConfirmKeepsRunningAndThePickerFillsOnComingBack() throws Exception {
-        guestOnDevice("first");
-        DatabaseManager.createInstance(RuntimeEnvironment.getApplication());
-        NetCacheItem catalog = new NetCacheItem();
-        catalog.Type = NetCacheItem.KEY_CATALOG;
-        DatabaseManager.getInstance().deleteCacheItem(catalog);
-        StubServer.stop();
-        try {
-            launch();
-            tabs(2);
-            Thread.sleep(300);
-            idle();
-            find(0, R.id.layout_subscribe_type_operator_id).performClick();
-            idle();
-            assertTrue(shown(find(0, R.id.empty)));
-            find(0, R.id.layout_subscribe_content_operator_id).performClick();
-        } finally {
-            StubServer.start();
-        }
-        // the 原声 tab's catalog request, answered late
-        FrameMessage request = new FrameMessage();
-        request.setType(HomeAction.KEY_CATALOG);
-        controller(HomeAction.ACTION_HOME_VIEW).startDataController(HomeAction.ACTION_HOME_DATA, request);
-        ListView types = find(0, R.id.layout_subscribe_type_list_id);
-        waitUntil(() -> DatabaseManager.getInstance().getCacheItemById(catalog.Type, catalog.Id, catalog.Arg) != null);
-        idle();
-        assertEquals(0, types.getCount());
-        page(1);
-        page(0);
-        waitUntil(() -> types.getCount() == 3);
     }
 
     @Test
@@ -237,7 +195,7 @@ public class SubscribeTest extends HiTestBase {
         Files.write(temp.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
         Files.write(zip.toPath(), fetch("/9.zip"));
         launchUsedApp();
-        tabs(2);
+        tapTab(2);
         page(2);
         ListView list = find(2, R.id.layout_listview_title_list_id);
         assertEquals("暂停", text(row(list, stopped), R.id.item_news_list_footer_state_id));
@@ -265,7 +223,6 @@ public class SubscribeTest extends HiTestBase {
     /** A guest on a fresh device id (subscriptions are kept per login name or device). */
     private static String guestOnDevice(String prefix) {
         Context app = RuntimeEnvironment.getApplication();
-        UserSetting.getInstance(app).setUserToken(null);
         String device = prefix + System.nanoTime();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(device);
         return device;
@@ -274,7 +231,7 @@ public class SubscribeTest extends HiTestBase {
     /** A later launch of an app used before: the 原声 tab's catalog and first page are cached. */
     private void launchUsedApp() {
         launch();
-        waitUntil(() -> homeList() != null && homeList().getCount() > 3);
+        homePage(0);
         restart();
     }
 
@@ -287,14 +244,8 @@ public class SubscribeTest extends HiTestBase {
 
     /** Waits for the 原声 tab's articles (the catalog is fetched by then), then taps 订阅. */
     private void openSubscribe() {
-        waitUntil(() -> homeList() != null && homeList().getCount() > 3);
-        tabs(2);
-    }
-
-    /** The 原声 tab's list of its first catalog. */
-    private ListView homeList() {
-        FrameViewController page = controller(HomeAction.ACTION_ARTICLE_VIEW + "_0");
-        return page == null ? null : page.getView().findViewById(R.id.layout_listview_title_list_id);
+        homePage(0);
+        tapTab(2);
     }
 
     /** Swipes the 订阅 tab's pager to the page. */
@@ -362,12 +313,6 @@ public class SubscribeTest extends HiTestBase {
         }
     }
 
-    private void tabs(int position) {
-        GridView tabs = mActivity.findViewById(R.id.layout_main_grid_id);
-        tabs.performItemClick(tabs.getChildAt(position), position, position);
-        idle();
-    }
-
     /** The row on screen with this title, or null. */
     private static View shownRow(ListView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -382,15 +327,5 @@ public class SubscribeTest extends HiTestBase {
     /** Asks the stand-in server directly, as another device would. */
     private static JsonObject server(String path) {
         return JsonParser.parseString(new String(fetch(path), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    /** Stores on the stand-in server directly, as another client would. */
-    private static void post(String path, String json) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(
-                System.getProperty("hiplayer.host", "http://127.0.0.1") + ":9904" + path).openConnection();
-        http.setDoOutput(true);
-        http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, http.getResponseCode());
-        http.disconnect();
     }
 }

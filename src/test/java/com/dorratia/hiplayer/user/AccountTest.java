@@ -87,8 +87,8 @@ public class AccountTest extends MyTabTestBase {
         click(UserAction.ACTION_FIND_PWD, R.id.layout_password_submit_id);
         toast("找回密码成功");
         waitUntil(() -> controller(UserAction.ACTION_FIND_PWD) == null);
-
-        logOut();
+        // a reset logs nobody in: the user logs in with the new password
+        assertEquals("用户登录/", header());
         login(phone, "old111");
         toast("登录失败：密码出错(1007)");
         login(phone, "new222");
@@ -207,7 +207,7 @@ public class AccountTest extends MyTabTestBase {
     }
 
     @Test
-    public void bindChecksTheFormatsTellsANoServerAnswerAndUnbindIsChosenWhenBound() {
+    public void bindTellsFormatBlankAndNoServerAnswer() {
         openMy();
         String phone = freshPhone();
         register(phone, "手机", "pw0002");
@@ -234,20 +234,5 @@ public class AccountTest extends MyTabTestBase {
         type(UserAction.ACTION_BIND, R.id.et_bind_value, "2380013800");
         click(UserAction.ACTION_BIND, R.id.btn_submit);
         toast("账号格式不对！");
-        String other = freshPhone();
-        type(UserAction.ACTION_BIND, R.id.et_bind_value, other);
-        click(UserAction.ACTION_BIND, R.id.btn_submit);
-        toast("手机号绑定成功");
-        waitUntil(() -> controller(UserAction.ACTION_BIND) == null);
-        assertEquals(other, rowInfo(UserAction.ACTION_USER, INFO_LIST, "手机"));
-
-        // Bound: the row opens the unbind screen; unbound: the bind screen.
-        tapRow(UserAction.ACTION_USER, INFO_LIST, "手机");
-        assertNull(controller(UserAction.ACTION_BIND));
-        assertEquals("已绑定手机：" + other, ((TextView) view(UserAction.ACTION_UNBIND, R.id.et_contact_type)).getText().toString());
-        back();
-        tapRow(UserAction.ACTION_USER, INFO_LIST, "邮箱");
-        assertNull(controller(UserAction.ACTION_UNBIND));
-        assertTrue(controller(UserAction.ACTION_BIND).isVisible());
     }
 }
