@@ -73,16 +73,28 @@ public class HomeTest extends HiTestBase {
         int[] origin = new int[2];
         banner.getLocationInWindow(at);
         list.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + banner.getWidth() / 2f;
-        float y = at[1] - origin[1] + banner.getHeight() / 2f;
+        move(list, at[0] - origin[0] + banner.getWidth() / 2f, at[1] - origin[1] + banner.getHeight() / 2f,
+                dx, dy);
+    }
+
+    /** A finger touching the target at (x, y) in its coordinates, moving by (dx, dy) and lifting. */
+    private static void move(View target, float x, float y, int dx, int dy) {
         long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 20; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+            target.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
                     x + dx * i / 20f, y + dy * i / 20f, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         idleFor(1000);
+    }
+
+    /** A finger crossing the window from the middle of this view by (dx, dy). */
+    private void swipe(View from, int dx, int dy) {
+        int[] at = new int[2];
+        from.getLocationInWindow(at);
+        move(mActivity.getWindow().getDecorView(), at[0] + from.getWidth() / 2f, at[1] + from.getHeight() / 2f,
+                dx, dy);
     }
 
     /** A finger pulling the list down, starting on the banner at its top. */
@@ -175,7 +187,17 @@ public class HomeTest extends HiTestBase {
                 .getCurrentTextColor());
         assertTrue(black != gray);
 
-        // pulling down from the banner reloads page 0
+        // a sideways swipe that starts on a row as a slight pull switches the catalog
+        news.setSelection(0);
+        idle();
+        swipe(news.getChildAt(2).findViewById(R.id.item_news_list_footer_time_parent_id), -200, 60);
+        ViewPager pager = controller(HomeAction.ACTION_HOME_VIEW).getView()
+                .findViewById(R.id.layout_home_viewpager_id);
+        assertEquals(1, pager.getCurrentItem());
+        ((View) labels().get(0).getParent()).performClick();
+        idleFor(1000);
+
+        // back on 新闻, pulling down from the banner reloads page 0
         pullDown(news);
         waitUntil(() -> articles(news) == 11);
         assertEquals("查看更多", footer.getText().toString());

@@ -257,13 +257,14 @@ public class ScrollListView extends ListView implements AbsListView.OnScrollList
         case MotionEvent.ACTION_MOVE:
             doActionMove(ev);  
             break;  
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             doActionUp(ev);
             break;
         }  
         
         // While isScroller is false the event is consumed and the list does not scroll. It is
-        // reset on ACTION_UP.
+        // reset on ACTION_UP or ACTION_CANCEL.
         return  isScroller ? super.onTouchEvent(ev):true;  
     }
     
