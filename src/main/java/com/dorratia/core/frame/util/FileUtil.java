@@ -134,7 +134,7 @@ public class FileUtil {
 				&& !tag.equals("")) {
 			String s1 = fileName.trim();
 
-			String[] items = s1.split(tag);
+			String[] items = s1.split(tag, -1);
 			if (items != null && items.length > 1) {
 				int endIndex = 0;
 				if (s1.endsWith(tag)) {
@@ -157,8 +157,8 @@ public class FileUtil {
 	}
 
 	/**
-	 * With one tag, "a.txt" and "\\." give "txt"; no match returns the trimmed input, null or
-	 * blank input "". isHaveTag keeps the tag character.
+	 * Text after the last tag: "a.b.txt" and "\\." give "txt"; no match returns the trimmed input,
+	 * null or blank input "". isHaveTag keeps the tag character.
 	 */
 	public static String getAfterLastTagString(String fileName, String tag,
 			boolean isHaveTag) {
@@ -168,13 +168,13 @@ public class FileUtil {
 				&& !tag.equals("")) {
 			String s1 = fileName.trim();
 
-			String[] items = s1.split(tag);
+			String[] items = s1.split(tag, -1);
 			if (items != null && items.length > 1) {
 				int beginIndex = 0;
 				if (s1.startsWith(tag)) {
 					beginIndex = 0;
 				} else {
-					beginIndex = items[0].length();
+					beginIndex = s1.length() - items[items.length - 1].length() - 1;
 				}
 
 				if (isHaveTag) {

@@ -64,7 +64,7 @@ public class PathUtil {
 				&& !tag.equals("")) {
 			String s1 = fileName.trim();
 
-			String[] items = s1.split(tag);
+			String[] items = s1.split(tag, -1);
 			if (items != null && items.length > 1) {
 				int endIndex = 0;
 				if (s1.endsWith(tag)) {
@@ -87,7 +87,7 @@ public class PathUtil {
 	}
 
 	/**
-	 * Example: "a.txt" with "\\." and isHaveTag false gives "txt"; blank input gives "".
+	 * Example: "a.b.txt" with "\\." and isHaveTag false gives "txt"; blank input gives "".
 	 */
 	public static String getAfterLastTagString(String fileName, String tag,
 			boolean isHaveTag) {
@@ -97,13 +97,13 @@ public class PathUtil {
 				&& !tag.equals("")) {
 			String s1 = fileName.trim();
 
-			String[] items = s1.split(tag);
+			String[] items = s1.split(tag, -1);
 			if (items != null && items.length > 1) {
 				int beginIndex = 0;
 				if (s1.startsWith(tag)) {
 					beginIndex = 0;
 				} else {
-					beginIndex = items[0].length();
+					beginIndex = s1.length() - items[items.length - 1].length() - 1;
 				}
 
 				if (isHaveTag) {
