@@ -111,9 +111,11 @@ public class FrameDataControllerStruct {
 					e.printStackTrace();
 				}
 			}
-			task.setContext(srcController.getActivity());
-			task.setOnResultListener(listener);
-			mDataControllerInstance = task;
+			if (task != null) {
+				task.setContext(srcController.getActivity());
+				task.setOnResultListener(listener);
+				mDataControllerInstance = task;
+			}
 		}
 		return task;
 	}

@@ -83,7 +83,8 @@ public class FrameViewControllerStruct
     }
 
     /**
-     * Unlike the action, a new controller instance is made on every call.
+     * Unlike the action, a new controller instance is made on every call. If creation fails, null
+     * is returned.
      */
     protected FrameViewController createController(FrameViewControllerListener listener)
     {
@@ -103,7 +104,10 @@ public class FrameViewControllerStruct
                 e.printStackTrace();
             }
         }
-        controller.setOnFrameListener(listener);
+        if(controller != null)
+        {
+            controller.setOnFrameListener(listener);
+        }
         return controller;
     }
         

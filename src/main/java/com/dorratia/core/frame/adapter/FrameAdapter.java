@@ -663,11 +663,16 @@ public abstract class FrameAdapter extends BaseAdapter implements View.OnClickLi
     
     /**
      * Rebinds every row view ever tracked, each with the item at the position it was last given.
+     * Rows last given a position past the end of the list are skipped.
      */
     public void notifyDataItemChanged()
     {
         for(Map.Entry<View, Integer> item:mTargetViewAndPosition.entrySet())
         {
+            if(item.getValue() >= getCount())
+            {
+                continue;
+            }
             BaseViewHolder holder = getHolder(item.getKey());
             Object obj = getItem(item.getValue());
             updateViewContent(holder, obj);

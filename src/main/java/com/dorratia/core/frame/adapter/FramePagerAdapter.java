@@ -49,7 +49,7 @@ public class FramePagerAdapter extends PagerAdapter
     @Override
     public void destroyItem(ViewGroup container, int position, Object object)
     {
-        View v = getView(position);
+        View v = (View) object;
 
         container.removeView(v);
         // Give the view back to the parent it was taken from

@@ -63,6 +63,18 @@ public class ScrollViewMenu extends HorizontalScrollView{
 		void onItemClick(ScrollViewMenu parent, View view, int position , long id);
 	}
 	
+	/**
+	 * Shared by all item views; the position is the view's place among the bound views.
+	 */
+	private View.OnClickListener mItemClickListener = new View.OnClickListener() {
+		public void onClick(View v) {
+			int position = mUseViews.indexOf(v);
+			if(mOnItemClickListener != null && position > -1){
+				mOnItemClickListener.onItemClick(ScrollViewMenu.this, v, position, mMenuAdapter.getItemId(position));
+			}
+		}
+	};
+	
 	// ----------------------------------
 	private void initViews(){
 		mRootLayout = new LinearLayout(getContext());
@@ -109,6 +121,7 @@ public class ScrollViewMenu extends HorizontalScrollView{
 				// and the adapter must create a new view.
 				View convertView = createViewByIndex();
 				convertView = mMenuAdapter.getView(i, convertView, null);
+				convertView.setOnClickListener(mItemClickListener);
 				mUseViews.add(convertView);
 				mRootLayout.addView(convertView);
 			}
