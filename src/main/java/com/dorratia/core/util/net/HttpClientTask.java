@@ -41,7 +41,7 @@ public abstract class HttpClientTask extends HttpClientOperator {
 	/** 下载缓冲区 */
 	private final static int MaxBufferSize 	= 4 * 1024;		//一次下载4k
 	
-	private int mState = STATE_INIT;
+	private volatile int mState = STATE_INIT;
 	
 	private HttpRequest mRequest;
 	private HttpClientListener mListener;
@@ -90,7 +90,12 @@ public abstract class HttpClientTask extends HttpClientOperator {
 	 */
 	protected HttpResult startDownload(HttpRequest request, HttpClientListener listener){
 
-		this.mState = STATE_RUN;
+		// A stop() that came before the worker got here is kept.
+		synchronized (this) {
+			if(!isStop()){
+				this.mState = STATE_RUN;
+			}
+		}
 		this.mRequest = request;
 		this.mListener = listener;
 		
@@ -188,7 +193,7 @@ public abstract class HttpClientTask extends HttpClientOperator {
 	/**
 	 * 停止下载任务
 	 */
-	protected void stopDownload(){
+	protected synchronized void stopDownload(){
 		// Does nothing once the task has finished or already stopped. Only the output stream is
 		// closed here; the download thread closes the input stream and client in destory().
 		if(getState() == STATE_STOP
@@ -246,8 +251,9 @@ public abstract class HttpClientTask extends HttpClientOperator {
 		OutputStream outStream = null;
 		
 		// In memory mode bytes go to a ByteArrayOutputStream. In file mode the file is opened for
-		// append, so a resumed download continues after the existing bytes; without resuming, an
-		// existing file is deleted first.
+		// append, so a resumed download continues after the existing bytes; without resuming, or
+		// when the server sends the whole file (200) instead of the rest, an existing file is
+		// deleted first.
 		if(!getRequest().isDownloadFile()){	//内容读入内存
 			
 			synchronized (mLockOutstream) {
@@ -257,9 +263,10 @@ public abstract class HttpClientTask extends HttpClientOperator {
 		} else {								//文件方式
 			//获取写入文件
 			File f = new File(getRequest().getDownloadFileName());
-			//文件存在并不需要断点下载
-			if(!getRequest().isBreakpointDownload() && f.exists()){
+			//文件存在并不需要断点下载, 或服务器忽略Range而返回整个文件(200)
+			if((!getRequest().isBreakpointDownload() || getResult().getStatusCode() == 200) && f.exists()){
 				f.delete();
+				setLoadedLength(0);
 			}
 			//创建新文件
 			if(!f.exists()){
@@ -369,7 +376,8 @@ public abstract class HttpClientTask extends HttpClientOperator {
 			long len, 
 			long totalLen, 
 			long currentLen) {
-		boolean isOk = false;
+		// A callback-only request writes nothing, so it goes on to the end of the stream.
+		boolean isOk = getRequest().isOnlyCallback();
 		
 		//写入文件流
 		if(!getRequest().isOnlyCallback()){
