@@ -183,7 +183,7 @@ public abstract class FrameDataController
 	}
 
 	/** 开启异步执行任务 */
-	protected void startAsyncTask(FrameMessage params)
+	protected synchronized void startAsyncTask(FrameMessage params)
 	{
 		FrameDataTask thread = new FrameDataTask();
 		thread.setRequest(params);

@@ -28,8 +28,7 @@ public class SoftKeyboardUtil {
 
 		InputMethodManager im = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (im != null) {
-			// This toggles, so if the keyboard is already showing the call hides it instead.
-			im.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+			im.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
 

@@ -73,6 +73,8 @@ public class SystemUtil {
 				}
 
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException ex) {
 			// 赋予默认值
 			ex.printStackTrace();
