@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -209,6 +210,10 @@ public class PracticeTest extends PlayerTestBase {
                 removed++;
                 assertFalse(item.IsSuccess);
                 assertFalse(answers.getChildAt(i).isEnabled());
+                // struck through, and still drawn smooth
+                int flags = ((TextView) answers.getChildAt(i).findViewById(R.id.item_guess_answer_name_id)).getPaintFlags();
+                assertEquals(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG,
+                        flags & (Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG));
             }
         }
         assertEquals(1, removed);

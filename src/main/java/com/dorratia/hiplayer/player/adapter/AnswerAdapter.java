@@ -45,15 +45,18 @@ public class AnswerAdapter extends FrameAdapter {
 		} else {
 			holder.NameView.setSelected(false);
 		}
+		// A recycled row may have shown a struck-through answer, so each binding starts plain.
+		holder.NameView.setPaintFlags(holder.NameView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.NameView.setEnabled(true);
 		if (item.IsDelete) {
-			// setFlags replaces the paint's whole flag set with strike-through alone.
-			holder.NameView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint's flags, so anti-aliasing stays.
+			holder.NameView.setPaintFlags(holder.NameView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.NameView.setEnabled(false);
 		}
 		// Once any answer is current, every unsuccessful answer is struck through and disabled.
 		// IsSuccess is false here, so setEnabled receives false.
 		if (getCurrentPosition() >= 0 && item.IsSuccess == false) {
-			holder.NameView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.NameView.setPaintFlags(holder.NameView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.NameView.setEnabled(item.IsSuccess);
 		}
 	}
