@@ -228,6 +228,7 @@ public class GuessMusicPlayerController extends FrameViewController {
 				@Override
 				public void onClickOk(DialogWrapper sender) {
 					mDialog.dismiss();
+					integral -= 2;
 					dealErrorClick();
 				}
 				@Override
@@ -252,6 +253,7 @@ public class GuessMusicPlayerController extends FrameViewController {
 					@Override
 					public void onClickOk(DialogWrapper sender) {
 						mDialog.dismiss();
+						integral -= 2;
 						mMainCoverImageView.setVisibility(View.INVISIBLE);
 					}
 					@Override
@@ -292,6 +294,7 @@ public class GuessMusicPlayerController extends FrameViewController {
 		wrapper.setInfo(info);
 		wrapper.setName("温馨提示");
 		wrapper.setCancelVisibility(bCancel ? View.VISIBLE : View.GONE);
+		wrapper.setOkText(positiveText);
 		
 		mDialog.show();
 	}
@@ -380,6 +383,7 @@ public class GuessMusicPlayerController extends FrameViewController {
 				}
 			};
 			
+			integral += 100;
 			showClearWrongDialog(listener, "太惊人了，您答完了所有的题，这需要怎样的耐力呢？+100积分压压惊！", false, "确定");
 			return;
 		}
@@ -428,9 +432,11 @@ public class GuessMusicPlayerController extends FrameViewController {
 					
 					AnswerItem item = (AnswerItem) mListAdapter.getItem(position);
 					if (item.IsSuccess) {
+						integral += 3;
 						wrapper.setName("答案正确");
 						wrapper.setInfo("恭喜您答对了，+3积分！");
 					} else {
+						integral -= 3;
 						wrapper.setName("答案错误");
 						wrapper.setInfo("真遗憾打错了，-3积分！");
 					}
