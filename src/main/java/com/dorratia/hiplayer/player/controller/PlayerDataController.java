@@ -1,6 +1,7 @@
 package com.dorratia.hiplayer.player.controller;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorratia.core.frame.FrameDataController;
 import com.dorratia.core.frame.model.FrameMessage;
 import com.dorratia.core.frame.util.SystemUtil;
@@ -91,9 +92,14 @@ public class PlayerDataController extends FrameDataController {
 			}
 			Gson gson = new Gson();
 
-			ArticleHttpResult resultModel = gson.fromJson(str,
-					ArticleHttpResult.class);
-			retMsg.setType(resultModel.getStatusCode() == 1001 ? 4097
+			ArticleHttpResult resultModel = null;
+			try {
+				resultModel = gson.fromJson(str, ArticleHttpResult.class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
+			// An empty or unreadable body counts as a failure (4098).
+			retMsg.setType(resultModel != null && resultModel.getStatusCode() == 1001 ? 4097
 					: 4098);
 			break;
 		}
