@@ -26,8 +26,9 @@ public class LRCItemPackage extends FrameModel {
 
 	/**
 	 * Reads the file as UTF-8, line by line. A line starting with "[" and holding "]" opens a new
-	 * item. Any other line is added to the previous item's ChineseContent, and is dropped while no
-	 * item exists yet. Returns false only on I/O failure.
+	 * item, unless its short bracket text is a tag rather than a time. Any other line is added to
+	 * the previous item's ChineseContent, and is dropped while no item exists yet. Returns false
+	 * only on I/O failure.
 	 */
 	public boolean loadLrc(String song_path) {
 		StringBuilder stringBuilder=new StringBuilder();
@@ -87,7 +88,12 @@ public class LRCItemPackage extends FrameModel {
 						item.MusicContent = "";
 						item.ChineseContent = "";
 						item.MusicContent += splitLrc_data[1];
-						item.Time = parseTimeToInt(splitLrc_data[0]);
+						try {
+							item.Time = parseTimeToInt(splitLrc_data[0]);
+						} catch (NumberFormatException e) {
+							// a short tag such as [ti:Title] or [ar:Artist] holds no time and is skipped
+							continue;
+						}
 						mLrcContentList.add(item);
 					} else {
 						if (mLrcContentList.size() > 0) {
@@ -115,6 +121,15 @@ public class LRCItemPackage extends FrameModel {
 			e.printStackTrace();
 			stringBuilder.append("木有读取到歌词啊！");
 			return false;
+		} finally {
+			// the file is closed on a failure too
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return true;
