@@ -1,5 +1,6 @@
 package com.dorratia.hiplayer.player;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -292,7 +293,8 @@ public class ReaderTest extends PlayerTestBase {
     @Test
     public void lyricsIndexIsTheLineWhoseTimeHasComeAndNotTheNext() throws Exception {
         File lrc = File.createTempFile("lrc", ".lrc");
-        Files.write(lrc.toPath(), fetch("/lrc/1.lrc"));
+        // a standard tag line such as [ti:] holds no time and is no line
+        Files.write(lrc.toPath(), ("[ti:Title]\n" + new String(fetch("/lrc/1.lrc"), UTF_8)).getBytes(UTF_8));
         LRCItemPackage lines = new LRCItemPackage();
         assertTrue(lines.loadLrc(lrc.getPath()));
         assertEquals(3, lines.getItems().size());
