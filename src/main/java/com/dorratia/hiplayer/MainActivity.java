@@ -55,6 +55,7 @@ public class MainActivity extends FrameActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         WXEntryManager.getManager().handleIntent(this);
         // Handles share callbacks that arrive when the running activity is brought back.
         SinaShareManager.getManager().handleWeiboResponse(getIntent());

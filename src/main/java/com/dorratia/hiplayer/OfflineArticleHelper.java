@@ -8,8 +8,8 @@ import com.dorratia.hiplayer.util.sqllite.DatabaseManager;
 import com.dorratia.hiplayer.util.sqllite.NetCacheItem;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * <br>功能简述: 离线列表管理
@@ -29,14 +29,15 @@ public class OfflineArticleHelper {
     }
 
     /**
-     * Keyed by article id, so each id has at most one entry.
+     * Keyed by article id, so each id has at most one entry. The loader thread and the UI both
+     * change it, hence a concurrent map.
      */
-    private HashMap<Integer, ArticleItem> offlineArticles = new HashMap<>();
+    private ConcurrentHashMap<Integer, ArticleItem> offlineArticles = new ConcurrentHashMap<>();
 
     /**
      * This is the live map. Changes made through it notify no listener.
      */
-    public HashMap<Integer, ArticleItem> getOfflineList() {
+    public ConcurrentHashMap<Integer, ArticleItem> getOfflineList() {
         return offlineArticles;
     }
 
@@ -90,7 +91,7 @@ public class OfflineArticleHelper {
                             // appears in several packages, the first one read wins.
                             if (mArticleItem.isLoadingOrLoaded()
                                     && !offlineArticles.containsKey(mArticleItem.getId())) {
-                                offlineArticles.put(mArticleItem.getId(), mArticleItem);
+                                offlineArticles.putIfAbsent(mArticleItem.getId(), mArticleItem);
                             }
                         }
                     }
@@ -118,7 +119,7 @@ public class OfflineArticleHelper {
     }
 
     /**
-     * There is no remove method, so a listener stays registered for the life of the helper.
+     * A listener stays registered until removeListener is called with it.
      */
     public ArrayList<OnDataSetChangedListener> listenerList = new ArrayList<>();
 
@@ -128,6 +129,10 @@ public class OfflineArticleHelper {
 
     public void addListener(OnDataSetChangedListener mListener) {
         listenerList.add(mListener);
+    }
+
+    public void removeListener(OnDataSetChangedListener mListener) {
+        listenerList.remove(mListener);
     }
 
 }

@@ -17,6 +17,8 @@ import com.dorratia.hiplayer.home.model.ArticleItem;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /** J5 search from the 原声 tab's title. */
 public class SearchTest extends HiTestBase {
 
@@ -58,6 +60,18 @@ public class SearchTest extends HiTestBase {
         assertEquals("夜间公交开通", ((ArticleItem) first).getChineseTitle());
         TextView title = list.getChildAt(1).findViewById(R.id.item_news_list_name_id);
         assertEquals("夜间公交开通", title.getText().toString());
+
+        // with the server gone the same key shows the result kept from the last search
+        view(HomeAction.ACTION_ARTICLE_VIEW, R.id.layout_header_left_btn_parent_id).performClick();
+        idle();
+        StubServer.stop();
+        try {
+            search("公交");
+            first = ((HeaderViewListAdapter) results().getAdapter()).getWrappedAdapter().getItem(0);
+            assertEquals("夜间公交开通", ((ArticleItem) first).getChineseTitle());
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test

@@ -65,7 +65,8 @@ public abstract class ArticleBaseViewController extends FrameViewController {
 
     /**
      * Whatever arg1 getRequestParams set is overwritten. Subclasses read it back from
-     * mRequestMusic to tell the first page (0) from later pages.
+     * mRequestMusic, which onResult sets to the reply's own request, to tell the first page (0)
+     * from later pages.
      */
     protected void startRequest(int offset) {
         mRequestMusic = getRequestParams();
@@ -76,6 +77,8 @@ public abstract class ArticleBaseViewController extends FrameViewController {
     @Override
     public void onResult(FrameDataController task, FrameMessage request, FrameMessage result) {
         if (result.getObj() instanceof ArticlePackage) {
+            // The reply is judged by its own request's page, not by the latest request.
+            mRequestMusic = request;
             dealMusicList((ArticlePackage) result.getObj());
         }
     }
@@ -83,10 +86,15 @@ public abstract class ArticleBaseViewController extends FrameViewController {
     private void dealMusicList(ArticlePackage pack) {
         // 1001: success status code
         if (pack.StatusCode != 1001) {
+            mListView.onRefreshComplete(false);
+            mListView.onLoadMoreComplete(false);
             return;
         }
-        // On either early return the list's refresh and load-more indicators are left untouched.
+        // On either early return the list's refresh and load-more indicators are reset, so more
+        // pages can still be asked for.
         if (pack.getData() == null) {
+            mListView.onRefreshComplete(false);
+            mListView.onLoadMoreComplete(false);
             return;
         }
 

@@ -169,15 +169,17 @@ public class HomeDataController extends FrameDataController {
                         "/REST/article/content/" + id + "/" + pageSize + "/" + pageIndex);
             }
             else if (params.getType() == HomeAction.KEY_SEARCH) {
+                // Encoded for this URL only, so every port and the cache key get the plain text.
+                String key = id;
                 try {
-                    id = URLEncoder.encode(id, "utf-8");
+                    key = URLEncoder.encode(id, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
 
                 }
                 // The search URL has no page parts, but its cache entry still records pageIndex.
                 request.setBaseUrl(AppConfig.URL_HOST + ":" + port +
-                        "/REST/article/search/" + id);
+                        "/REST/article/search/" + key);
             }
             else if(params.getType()==HomeAction.KEY_LISTEN){
                 request.setBaseUrl(AppConfig.URL_HOST+":"+port+

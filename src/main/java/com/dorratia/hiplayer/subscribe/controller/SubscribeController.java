@@ -171,6 +171,8 @@ public class SubscribeController extends FrameViewController {
 			dealMessageItems(mUserMsgItem, mCatalogItem);
 		}
 		if (result.getObj() instanceof ArticlePackage) {
+			// The reply is judged by its own request's page, not by the latest request.
+			mRequestMusic = request;
 			dealMusicList((ArticlePackage) result.getObj());
 		}
 	}
@@ -326,8 +328,8 @@ public class SubscribeController extends FrameViewController {
 	FrameMessage mRequestMusic;
 
 	/**
-	 * mCatalogItem must already be set. mRequestMusic holds the last page requested, which
-	 * load-more and result handling read back.
+	 * mCatalogItem must already be set. mRequestMusic holds the last page requested, or the
+	 * request of the last reply, which load-more and result handling read back.
 	 */
 	protected void startRequest(int pageIndex) {
 		mRequestMusic = new FrameMessage();
@@ -341,10 +343,12 @@ public class SubscribeController extends FrameViewController {
 	private void dealMusicList(ArticlePackage pack) {
 		System.out.println(this
 				+ "-----ArticleBaseViewController--dealMusicList--");
-		// Only status 1001 is handled. Any other code leaves the list and the refresh indicators
-		// untouched.
+		// Only status 1001 fills the list. Any other code, or no data, leaves the list as it is
+		// and only resets the refresh indicators.
 		if (pack.StatusCode == 1001) {
 			if (pack.getData() == null) {
+				mListView.onRefreshComplete(false);
+				mListView.onLoadMoreComplete(false);
 				return;
 			}
 
@@ -359,6 +363,9 @@ public class SubscribeController extends FrameViewController {
 			}
 
 			onDealArticleResult(pack);
+		} else {
+			mListView.onRefreshComplete(false);
+			mListView.onLoadMoreComplete(false);
 		}
 	}
 
