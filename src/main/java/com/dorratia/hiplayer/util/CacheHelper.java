@@ -1,7 +1,6 @@
 package com.dorratia.hiplayer.util;
 
 import android.content.Context;
-import android.os.StatFs;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -9,23 +8,13 @@ import java.text.DecimalFormat;
 public class CacheHelper {
 	
 	/**
-	 * Reports space used on the whole filesystem holding the cache dir, from StatFs block counts.
+	 * Reports the bytes held by the files under the cache dir.
 	 */
 	public static String getCacheSize(Context context) {  
         
-		StatFs statfs = new StatFs(context.getCacheDir().getAbsolutePath());  
-        
 		System.out.println("----cache目录为--"+context.getCacheDir().getAbsolutePath());  
     
-        int blocSize = statfs.getBlockSize();  
-       
-        int totalBlocks = statfs.getBlockCount();  
-       
-        int availaBlock = statfs.getAvailableBlocks();  
-       
-        // The long product avoids int overflow, e.g. 600000 blocks * 4096 B = 2457600000, beyond
-        // int range.
-        return FormetFileSize((int) ((long) (totalBlocks - availaBlock) * blocSize / 1024));  
+        return FormetFileSize((int) getFileSize(context.getCacheDir()));  
     }
     
     	public static void clearCache(Context context) {  
@@ -48,6 +37,22 @@ public class CacheHelper {
         } else {  
             dir.delete();  
         }  
+    }  
+  
+    /** 
+     * 计算给定目录下文件的大小  
+     * @param dir 
+     */  
+    public static long getFileSize(File dir) {  
+        long size = 0;  
+        if (dir.isDirectory()) {  
+            for (File temp : dir.listFiles()) {  
+                size += getFileSize(temp);  
+            }  
+        } else {  
+            size = dir.length();  
+        }  
+        return size;  
     }  
   
     public static String FormetFileSize(int fileS) {  

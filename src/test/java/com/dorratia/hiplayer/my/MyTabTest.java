@@ -94,6 +94,7 @@ public class MyTabTest extends MyTabTestBase {
         mActivity = null;
         openMy();
         waitUntil(() -> OfflineArticleHelper.getInstance().getOfflineList().containsKey(article.getId()));
+        int listeners = OfflineArticleHelper.getInstance().listenerList.size();
         tapRow(MyAction.ACTION_HOME, MY_LIST, "设置");
         assertEquals("1篇", rowInfo(SETTING, LIST, "清空收藏夹"));
         assertEquals("1篇", rowInfo(SETTING, LIST, "清空离线列表"));
@@ -122,6 +123,8 @@ public class MyTabTest extends MyTabTestBase {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(mActivity).getBoolean("ALLOW_NET_DOWNLOAD", true));
         assertFalse(switchIcon().isEnabled());
         openArticle();
+        // the closed settings screen no longer listens to the offline list
+        assertEquals(listeners, OfflineArticleHelper.getInstance().listenerList.size());
         tapReaderMenu(0);
         toast("当前为2G/3G网络，请切换到Wifi网络再下载！");
         assertFalse(OfflineArticleHelper.getInstance().getOfflineList().containsKey(article.getId()));

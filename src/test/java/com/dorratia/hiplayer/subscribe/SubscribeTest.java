@@ -19,6 +19,7 @@ import com.cyrarel.en.R;
 import com.dorratia.core.frame.util.SdcardUtil;
 import com.dorratia.hiplayer.HiTestBase;
 import com.dorratia.hiplayer.MainApplication;
+import com.dorratia.hiplayer.OfflineArticleHelper;
 import com.dorratia.hiplayer.home.model.ArticleItem;
 import com.dorratia.hiplayer.player.PlayerAction;
 import com.dorratia.hiplayer.user.model.UserSetting;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -151,6 +153,13 @@ public class SubscribeTest extends HiTestBase {
         assertEquals(null, shownRow(list, title));
         assertFalse(zip.exists());
         assertEquals(0, folder.listFiles().length);
+
+        // leaving the app lets go of what its 订阅 pages listen to on app-wide objects
+        int listeners = appWideListeners();
+        restart();
+        openSubscribe();
+        page(2);
+        assertEquals(listeners, appWideListeners());
     }
 
     @Test
@@ -246,6 +255,15 @@ public class SubscribeTest extends HiTestBase {
     private void openSubscribe() {
         homePage(0);
         tapTab(2);
+    }
+
+    /** Listeners on the offline list and on download progress, once the favourites are listed. */
+    private int appWideListeners() throws Exception {
+        waitUntil(() -> this.<ListView>find(1, R.id.layout_listview_title_list_id).getAdapter() != null);
+        Field downloads = MainApplication.class.getDeclaredField("downListers");
+        downloads.setAccessible(true);
+        return ((List<?>) downloads.get(MainApplication.getApplication())).size()
+                + OfflineArticleHelper.getInstance().listenerList.size();
     }
 
     /** Swipes the 订阅 tab's pager to the page. */

@@ -22,7 +22,7 @@ public class SettingController extends OptionController{
 	protected void onInitViews(View view, FrameMessage message) {
 		super.onInitViews(view, message);
 		
-		OfflineArticleHelper.getInstance().addListener(new OfflineArticleHelper.OnDataSetChangedListener() {
+		mOfflineListener = new OfflineArticleHelper.OnDataSetChangedListener() {
 			@Override
 			public void onDataSetChanged() {
 				
@@ -41,7 +41,8 @@ public class SettingController extends OptionController{
 				}
 				
 			}
-		});
+		};
+		OfflineArticleHelper.getInstance().addListener(mOfflineListener);
 		// 打开设置时显示当前的篇数
 		updateView();
 	}
@@ -68,6 +69,15 @@ public class SettingController extends OptionController{
 				notifyDataChanged();
 			}
 		}
+	}
+
+	private OfflineArticleHelper.OnDataSetChangedListener mOfflineListener;
+
+	@Override
+	public void onDestroy() {
+		// 离线列表是全局单例，关闭设置时移除监听
+		OfflineArticleHelper.getInstance().removeListener(mOfflineListener);
+		super.onDestroy();
 	}
 
 	@Override

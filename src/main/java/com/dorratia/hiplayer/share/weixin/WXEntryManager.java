@@ -97,8 +97,11 @@ public class WXEntryManager implements IWXAPIEventHandler {
 				msg.description = content;
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
 						THUMB_SIZE, true);
-				// The original is no longer needed once the 150x150 thumbnail exists.
-				bmp.recycle();
+				// The original is no longer needed once the 150x150 thumbnail exists. A source that is
+				// already 150x150 comes back as the thumbnail itself and is kept.
+				if (thumbBmp != bmp) {
+					bmp.recycle();
+				}
 				msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
 				// 构造一个Req

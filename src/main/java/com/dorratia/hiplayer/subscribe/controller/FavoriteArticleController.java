@@ -254,6 +254,13 @@ public class FavoriteArticleController extends FrameViewController implements
 
 	};
 
+	@Override
+	public void onDestroy() {
+		// The download listeners are app-wide, so this screen leaves them when it goes.
+		MainApplication.getApplication().removeDownloadListener(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Only articles held in id2Articles are updated; progress for other ids is ignored.
 	 */

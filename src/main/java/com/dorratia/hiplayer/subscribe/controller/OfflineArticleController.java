@@ -56,7 +56,7 @@ public class OfflineArticleController extends FrameViewController implements
         // Progress callbacks can arrive before the adapter exists; onProgress checks for a null
         // adapter and ignores them until then.
         MainApplication.getApplication().addDownloadListener(this);
-        OfflineArticleHelper.getInstance().addListener(new OfflineArticleHelper.OnDataSetChangedListener() {
+        mOfflineListener = new OfflineArticleHelper.OnDataSetChangedListener() {
             @Override
             public void onDataSetChanged() {
                 // the adapter must only be touched on the main thread
@@ -73,7 +73,18 @@ public class OfflineArticleController extends FrameViewController implements
                     });
                 }
             }
-        });
+        };
+        OfflineArticleHelper.getInstance().addListener(mOfflineListener);
+    }
+
+    private OfflineArticleHelper.OnDataSetChangedListener mOfflineListener;
+
+    @Override
+    public void onDestroy() {
+        // Both listeners sit on app-wide singletons, so they are removed when this screen goes.
+        MainApplication.getApplication().removeDownloadListener(this);
+        OfflineArticleHelper.getInstance().removeListener(mOfflineListener);
+        super.onDestroy();
     }
 
     /**
