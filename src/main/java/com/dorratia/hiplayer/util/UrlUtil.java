@@ -5,6 +5,10 @@ import java.net.URLEncoder;
 
 public class UrlUtil {
 	public static String encodeUrl(String url){
+		// With no path after the host there is nothing to encode.
+		if (url.indexOf("/", 7) < 0) {
+			return url;
+		}
 		String restUrl = url.substring(7).substring(url.substring(7).indexOf("/") + 1);
 		String[] strs = restUrl.split("/");
 		String str = null;

@@ -152,7 +152,7 @@ public class SubscribeTest extends HiTestBase {
         idleFor(100);
         assertEquals(null, shownRow(list, title));
         assertFalse(zip.exists());
-        assertEquals(0, folder.listFiles().length);
+        assertFalse(folder.exists());
 
         // leaving the app lets go of what its 订阅 pages listen to on app-wide objects
         int listeners = appWideListeners();

@@ -131,7 +131,7 @@ public class ArticleItem {
 	}
 	
 	/**
-	 * 递归删除文件夹中的文件
+	 * 递归删除文件夹中的文件，再删除文件夹本身
 	 */
 	public void deleteFile(File f) {
 		if (f.isDirectory()) {
@@ -139,6 +139,7 @@ public class ArticleItem {
 			for (File file : fileArray) {
 				deleteFile(file); // 递回删除
 			}
+			f.delete();
 		}else{
 			f.delete();
 			 }

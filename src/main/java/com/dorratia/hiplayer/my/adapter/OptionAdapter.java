@@ -233,6 +233,8 @@ public class OptionAdapter extends FrameMultiTypeAdapter
         {
             holder.ImageRightView.setVisibility(View.VISIBLE);
             holder.ImageRightView.setImageResource(item.getRightResId());
+            // Reset first, as a reused row may still be the disabled switch.
+            holder.ImageRightView.setEnabled(true);
 
             // This one row is matched by its label text, so renaming the label stops the sync. Its
             // right image's enabled state reflects the stored "ALLOW_NET_DOWNLOAD" preference,

@@ -304,10 +304,11 @@ public class DatabaseManager extends DatabaseOperator {
 			String[] whereValue = null;
 			if (!StringUtil.isNullOrEmptyOrSpace(type)
 					&& !StringUtil.isNullOrEmptyOrSpace(id)) {
+				// A null arg cannot be bound, so it is matched with "is null".
 				where = NetCacheItem.TABLE_COL_TYPE + "=?" + " and "
 						+ NetCacheItem.TABLE_COL_ID + "=?" + " and "
-						+ NetCacheItem.TABLE_COL_ARG + "=?";
-				whereValue = new String[] { type, id, arg };
+						+ NetCacheItem.TABLE_COL_ARG + (arg == null ? " is null" : "=?");
+				whereValue = arg == null ? new String[] { type, id } : new String[] { type, id, arg };
 			}
 
 			final Cursor cursor = db.query(NetCacheItem.TABLE_NAME, null,
@@ -407,8 +408,9 @@ public class DatabaseManager extends DatabaseOperator {
 		if (item != null) {
 			where = NetCacheItem.TABLE_COL_TYPE + "=? " + " and "
 					+ NetCacheItem.TABLE_COL_ID + "=?" + " and "
-					+ NetCacheItem.TABLE_COL_ARG + "=?";
-			whereValue = new String[] { item.Type, item.Id, item.Arg };
+					+ NetCacheItem.TABLE_COL_ARG + (item.Arg == null ? " is null" : "=?");
+			whereValue = item.Arg == null ? new String[] { item.Type, item.Id }
+					: new String[] { item.Type, item.Id, item.Arg };
 		}
 
 		ContentValues keyAndValus = new ContentValues();
