@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.cyrarel.en.R;
 import com.dorratia.core.frame.util.LogManager;
 import com.dorratia.core.frame.util.SdcardUtil;
+import com.dorratia.hiplayer.MainActivity;
 import com.dorratia.hiplayer.MainApplication;
 import com.dorratia.hiplayer.OfflineArticleHelper;
 import com.dorratia.hiplayer.home.HomeAction;
@@ -323,6 +326,10 @@ public class ReaderTest extends PlayerTestBase {
             String log = ShadowLog.getLogsForTag("QQShareManager").toString();
             assertTrue(log, log.contains("未安装QQ，无法分享到QQ空间"));
             assertTrue(log, log.contains("未安装QQ，无法登录"));
+            // a share app's answer brings the running activity back with the answer's intent
+            Intent answer = new Intent(mActivity, MainActivity.class);
+            mController.newIntent(answer);
+            assertSame(answer, mActivity.getIntent());
         } finally {
             LogManager.closeLog();
         }
