@@ -44,27 +44,27 @@ public class SystemUtil {
 	 * sixteen-zero default.
 	 */
 	public static String getCPUSerial() {
-		String str = "", strCPU = "", cpuAddress = "0000000000000000";
+		String line = "", serial = "", cpuAddress = "0000000000000000";
 		try {
 			// 读取CPU信息
-			Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+			Process process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
 
-			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+			InputStreamReader ir = new InputStreamReader(process.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 			// 查找CPU序列号
 
 			for (int i = 1; i < 100; i++) {
 
-				str = input.readLine();
-				if (str != null) {
+				line = input.readLine();
+				if (line != null) {
 					// 查找到序列号所在行
-					if (str.indexOf("Serial") > -1) {
+					if (line.indexOf("Serial") > -1) {
 						// 提取序列号
-						strCPU = str.substring(str.indexOf(":") + 1,
-								str.length());
+						serial = line.substring(line.indexOf(":") + 1,
+								line.length());
 
 						// 去空格
-						cpuAddress = strCPU.trim();
+						cpuAddress = serial.trim();
 						break;
 					}
 				} else {
@@ -74,7 +74,7 @@ public class SystemUtil {
 
 			}
 			input.close();
-			pp.destroy();
+			process.destroy();
 		} catch (IOException ex) {
 			// 赋予默认值
 			ex.printStackTrace();
@@ -89,38 +89,38 @@ public class SystemUtil {
 	public static String getPhoneTaskInfo(Context context) {
 		String fileName = "";
 		PhoneEntity info = getInfo(context);
-		String str = "0000_0000_0000_0000";
+		String imei = "0000_0000_0000_0000";
 		if (info.getImei() != null && !info.getImei().equals("")) {
-			str = info.getImei();
+			imei = info.getImei();
 		}
 
 		Date dt = new Date();
-		fileName = str + "__" + dt.getTime();
+		fileName = imei + "__" + dt.getTime();
 		fileName += ".txt";
 		return fileName;
 	}
 
 	public static String[] getPhoneInfo() {
-		String str1 = "/proc/iphonesubinfo";
-		String str2 = "";
-		String[] cpuInfo = { "", "" };
+		String path = "/proc/iphonesubinfo";
+		String line = "";
+		String[] phoneInfo = { "", "" };
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();
-			String[] arrayOfString = str2.split("\\s+");
-			for (int i = 2; i < arrayOfString.length; i++) {
-				cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+			FileReader fileReader = new FileReader(path);
+			BufferedReader reader = new BufferedReader(
+					fileReader, 8192);
+			line = reader.readLine();
+			String[] fields = line.split("\\s+");
+			for (int i = 2; i < fields.length; i++) {
+				phoneInfo[0] = phoneInfo[0] + fields[i] + " ";
 			}
-			str2 = localBufferedReader.readLine();
-			arrayOfString = str2.split("\\s+");
-			cpuInfo[1] += arrayOfString[2];
-			localBufferedReader.close();
+			line = reader.readLine();
+			fields = line.split("\\s+");
+			phoneInfo[1] += fields[2];
+			reader.close();
 		} catch (IOException e) {
 
 		}
-		return cpuInfo;
+		return phoneInfo;
 	}
 
 	/**
@@ -128,21 +128,21 @@ public class SystemUtil {
 	 * space. Element 1 is the third token of line two.
 	 */
 	public static String[] getCpuInfo() {
-		String str1 = "/proc/cpuinfo";
-		String str2 = "";
+		String path = "/proc/cpuinfo";
+		String line = "";
 		String[] cpuInfo = { "", "" };
 		try {
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			str2 = localBufferedReader.readLine();
-			String[] arrayOfString = str2.split("\\s+");
-			for (int i = 2; i < arrayOfString.length; i++) {
-				cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+			FileReader fr = new FileReader(path);
+			BufferedReader reader = new BufferedReader(fr, 8192);
+			line = reader.readLine();
+			String[] fields = line.split("\\s+");
+			for (int i = 2; i < fields.length; i++) {
+				cpuInfo[0] = cpuInfo[0] + fields[i] + " ";
 			}
-			str2 = localBufferedReader.readLine();
-			arrayOfString = str2.split("\\s+");
-			cpuInfo[1] += arrayOfString[2];
-			localBufferedReader.close();
+			line = reader.readLine();
+			fields = line.split("\\s+");
+			cpuInfo[1] += fields[2];
+			reader.close();
 		} catch (IOException e) {
 
 		}
@@ -155,35 +155,35 @@ public class SystemUtil {
 	 * be read, the total is shown as 0.
 	 */
 	public static String[] getTotalMemory(Context context) {
-		String[] arrayOfString = { "", "" };
+		String[] memory = { "", "" };
 
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		activityManager.getMemoryInfo(mi);
 		// 可用内存
-		long availableMegs = mi.availMem;
-		String str1 = "/proc/meminfo";
-		long initial_memory = 0;
+		long availableBytes = mi.availMem;
+		String path = "/proc/meminfo";
+		long totalBytes = 0;
 		try {
-			FileReader fileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fileReader,
+			FileReader fileReader = new FileReader(path);
+			BufferedReader reader = new BufferedReader(fileReader,
 					8192);
-			String str2 = localBufferedReader.readLine();
+			String line = reader.readLine();
 
-			String[] arrayOfString1 = str2.split("\\s+");
+			String[] fields = line.split("\\s+");
 
 			// total Memory
-			initial_memory = Integer.valueOf(arrayOfString1[1]).intValue() * 1024L;
+			totalBytes = Integer.valueOf(fields[1]).intValue() * 1024L;
 			// 关闭
-			localBufferedReader.close();
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		arrayOfString[0] = Formatter.formatFileSize(context, initial_memory);
-		arrayOfString[1] = Formatter.formatFileSize(context, availableMegs);
+		memory[0] = Formatter.formatFileSize(context, totalBytes);
+		memory[1] = Formatter.formatFileSize(context, availableBytes);
 
-		return arrayOfString;
+		return memory;
 	}
 
 	public static int getColorByResId(Context context, int resId) {
@@ -246,10 +246,10 @@ public class SystemUtil {
 	 */
 	public static PhoneEntity getInfo(Context context) {
 		PhoneEntity info = new PhoneEntity();
-		TelephonyManager mTm = (TelephonyManager) context
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Activity.TELEPHONY_SERVICE);
-		info.setImei(mTm.getDeviceId());
-		info.setImsi(mTm.getSubscriberId());
+		info.setImei(telephonyManager.getDeviceId());
+		info.setImsi(telephonyManager.getSubscriberId());
 		info.setModel(android.os.Build.MODEL);
 
 		return info;
