@@ -24,13 +24,11 @@ public class PathUtil {
 	 * @param fileName
 	 */
 	public static String getFullFileNameWithoutExtension(String fileName) {
-		String retFileName = getBeforeLastTagString(fileName, "\\.", false);
-		return retFileName;
+		return getBeforeLastTagString(fileName, "\\.", false);
 	}
 
 	public static String getFileExtension(String fileName) {
-		String retFileName = getAfterLastTagString(fileName, "\\.", false);
-		return retFileName;
+		return getAfterLastTagString(fileName, "\\.", false);
 	}
 	
 	/**
@@ -58,32 +56,32 @@ public class PathUtil {
 	 */
 	public static String getBeforeLastTagString(String fileName, String tag,
 			boolean isHaveTag) {
-		String s = "";
+		String result = "";
 
 		if (fileName != null && !"".equals(fileName.trim()) && tag != null
 				&& !tag.equals("")) {
-			String s1 = fileName.trim();
+			String trimmed = fileName.trim();
 
-			String[] items = s1.split(tag, -1);
+			String[] items = trimmed.split(tag, -1);
 			if (items != null && items.length > 1) {
 				int endIndex = 0;
-				if (s1.endsWith(tag)) {
-					endIndex = s1.length();
+				if (trimmed.endsWith(tag)) {
+					endIndex = trimmed.length();
 				} else {
-					endIndex = s1.length() - items[items.length - 1].length();
+					endIndex = trimmed.length() - items[items.length - 1].length();
 				}
 
 				if (isHaveTag) {
-					s = s1.substring(0, endIndex);
+					result = trimmed.substring(0, endIndex);
 				} else {
-					s = s1.substring(0, endIndex - 1);
+					result = trimmed.substring(0, endIndex - 1);
 				}
 			} else {
-				s = items[0];
+				result = items[0];
 			}
 		}
 
-		return s;
+		return result;
 	}
 
 	/**
@@ -91,32 +89,32 @@ public class PathUtil {
 	 */
 	public static String getAfterLastTagString(String fileName, String tag,
 			boolean isHaveTag) {
-		String s = "";
+		String result = "";
 
 		if (fileName != null && !"".equals(fileName.trim()) && tag != null
 				&& !tag.equals("")) {
-			String s1 = fileName.trim();
+			String trimmed = fileName.trim();
 
-			String[] items = s1.split(tag, -1);
+			String[] items = trimmed.split(tag, -1);
 			if (items != null && items.length > 1) {
 				int beginIndex = 0;
-				if (s1.startsWith(tag)) {
+				if (trimmed.startsWith(tag)) {
 					beginIndex = 0;
 				} else {
-					beginIndex = s1.length() - items[items.length - 1].length() - 1;
+					beginIndex = trimmed.length() - items[items.length - 1].length() - 1;
 				}
 
 				if (isHaveTag) {
-					s = s1.substring(beginIndex);
+					result = trimmed.substring(beginIndex);
 				} else {
-					s = s1.substring(beginIndex + 1);
+					result = trimmed.substring(beginIndex + 1);
 				}
 			} else {
-				s = items[0];
+				result = items[0];
 			}
 		}
 
-		return s;
+		return result;
 	}
 
 	/**
