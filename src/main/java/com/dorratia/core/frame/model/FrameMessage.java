@@ -121,7 +121,7 @@ public class FrameMessage implements Serializable {
 		this.mArg2 = value;
 	}
 
-	public void getArg3(String value) {
+	public void setArg3(String value) {
 		this.mArg3 = value;
 	}
 
