@@ -289,7 +289,7 @@ public abstract class FrameDataController
 				int count = thread.getAppendRequestList().size();
 				for (int index = 0; index < count; index++)
 				{
-					getOnResultListener().onProgress(this, (FrameMessage) thread.getAppendRequestList().get(index), size, currentSize);
+					getOnResultListener().onProgress(this, thread.getAppendRequestList().get(index), size, currentSize);
 				}
 			}
 		}
@@ -311,7 +311,7 @@ public abstract class FrameDataController
 					int count = thread.getAppendRequestList().size();
 					for (int index = 0; index < count; index++)
 					{
-						getOnResultListener().onResult(this, (FrameMessage) thread.getAppendRequestList().get(index), result);
+						getOnResultListener().onResult(this, thread.getAppendRequestList().get(index), result);
 					}
 				}
 				if (thread != null)

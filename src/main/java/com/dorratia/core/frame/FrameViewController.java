@@ -338,7 +338,7 @@ public abstract class FrameViewController extends Fragment implements
         if (FrameAction.getRequestResultList().size() != 0) {
             // The receiver is whichever controller registered last, not necessarily the one that
             // started this controller. With an empty list the result is dropped.
-            FrameViewController controller = (FrameViewController) FrameAction.getRequestResultList()
+            FrameViewController controller = FrameAction.getRequestResultList()
                     .get(FrameAction.getRequestResultList().size() - 1);
             // Removed before popping and before the callback, so a callback that starts another
             // ForResult registers on top.

@@ -12,7 +12,6 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -199,7 +198,7 @@ public class ScrollListView extends ListView implements AbsListView.OnScrollList
     	mFootView = LayoutInflater.from(context).inflate(R.layout.item_refresh_footer, null);
         mLoadMoreView = mFootView.findViewById(R.id.load_more_view);
         mLoadMoreTextView = (TextView) mFootView.findViewById(R.id.load_more_tv);
-        mLoadingView = (LinearLayout) mFootView.findViewById(R.id.loading_layout);
+        mLoadingView = mFootView.findViewById(R.id.loading_layout);
         mLoadMoreView.setOnClickListener(this);
         addFooterView(mFootView);
     }
