@@ -250,10 +250,9 @@ public abstract class FrameViewController extends Fragment implements
      * @param args         要传递给此控制器的参数对象
      */
     public final int startController(String controllerId, FrameMessage args) {
-        int index = FrameAction.startViewController(this, controllerId,
+        return FrameAction.startViewController(this, controllerId,
                 FrameManager.getParams().getBusinessLayerResId(),
                 getFragmentManager(), args);
-        return index;
     }
 
     public final int startController(String controllerId, int containerViewId,
@@ -271,9 +270,8 @@ public abstract class FrameViewController extends Fragment implements
      */
     public final FrameMessage startDataController(String dataControllerId,
                                                   FrameMessage request) {
-        FrameMessage result = FrameAction.startDataController(this,
+        return FrameAction.startDataController(this,
                 dataControllerId, request);
-        return result;
     }
 
     /**

@@ -17,8 +17,7 @@ public class SerialUtil {
 	private static Map<String, Integer> mStaticSerialMap = new HashMap<String, Integer>();
 
 	public static String getSerialLastIdName(String type) {
-		int id = SerialUtil.getSerialLastId(type);
-		return Integer.toHexString(id);
+		return Integer.toHexString(SerialUtil.getSerialLastId(type));
 	}
 
 	public static String getTypeIdName(String type) {
