@@ -139,7 +139,7 @@ public abstract class FrameActivity extends FragmentActivity
 				if (isExsit())
 				{
 					super.onBackPressed();
-					FrameManager.setFrameState(3);
+					FrameManager.setFrameState(FrameManager.FRAME_STATE_DESTORYED);
 				}
 			}
 			// 不为空时, 交由栈顶的控制器处理, 未处理则交给父类

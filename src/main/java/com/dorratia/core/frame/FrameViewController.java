@@ -63,7 +63,7 @@ public abstract class FrameViewController extends Fragment implements
     private boolean mIsInStack = false;
     private boolean mIsShowView = false;
     private boolean mIsFirst = true;
-    private int mIsShowController = -1;
+    private int mIsShowController = SHOW_CONTROLLER_DEFAULT_SHOW;
 
     public boolean isDestoryed() {
         return mIsDestoryed;

@@ -17,6 +17,7 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.HttpMethodBase;
+import org.apache.commons.httpclient.HttpStatus;
 
 /**
  * 网络任务接口 
@@ -159,7 +160,7 @@ public abstract class HttpClientTask extends HttpClientOperator {
 		destory();
 		
 		//处理返回
-		if(getResult().getResultCode() == 200){
+		if(getResult().getResultCode() == HttpResult.RESULT_COMPELETED){
 			// Result code 200 means the stream was read to its end, whatever the HTTP status. The
 			// HTTP status is stored separately as statusCode.
 			this.mState = STATE_OK;
@@ -232,11 +233,11 @@ public abstract class HttpClientTask extends HttpClientOperator {
 
 		if(isOk){
 			getResult().setStatusCode(method.getStatusCode());
-			getResult().setResultCode(102);
+			getResult().setResultCode(HttpResult.RESULT_NET_RECV_ERROR);
 			inputStream = getStreamByEntity(method);
 			
 		} else {
-			getResult().setResultCode(101);
+			getResult().setResultCode(HttpResult.RESULT_NET_CONN_ERROR);
 		}
 		
 		return inputStream;
@@ -264,7 +265,7 @@ public abstract class HttpClientTask extends HttpClientOperator {
 			//获取写入文件
 			File f = new File(getRequest().getDownloadFileName());
 			//文件存在并不需要断点下载, 或服务器忽略Range而返回整个文件(200)
-			if((!getRequest().isBreakpointDownload() || getResult().getStatusCode() == 200) && f.exists()){
+			if((!getRequest().isBreakpointDownload() || getResult().getStatusCode() == HttpStatus.SC_OK) && f.exists()){
 				f.delete();
 				setLoadedLength(0);
 			}
@@ -334,7 +335,7 @@ public abstract class HttpClientTask extends HttpClientOperator {
 			// task is stopped.
 			int len = inputStream.read(buffer);
 			while(len > 0){
-				getResult().setResultCode(103);
+				getResult().setResultCode(HttpResult.RESULT_NET_RECV_BREAK);
 				currentLen += len;
 				
 				isOk = onRecv(buffer, len, totalLen, currentLen);
@@ -349,7 +350,7 @@ public abstract class HttpClientTask extends HttpClientOperator {
 			//只有读到流末尾才算下载成功
 			if(len <= 0){
 				// A break leaves len above 0, so stopped or failed writes never reach 200.
-				getResult().setResultCode(200);
+				getResult().setResultCode(HttpResult.RESULT_COMPELETED);
 			}
 		} catch(Exception ex){
 			printLog("recv error:" + ex.getMessage());
