@@ -108,12 +108,12 @@ public class FrameAction extends FrameActionContent
 			if (!isOk)
 			{
 				// 用户未处理 , 默认调用 onPara
-				FrameViewController toolsFragment = findFragmentById(fragmentManager, controllerId);
+				FrameViewController controller = findFragmentById(fragmentManager, controllerId);
 				// The target may not be attached yet. The message is then not delivered, but the
 				// call still counts as handled.
-				if (toolsFragment != null)
+				if (controller != null)
 				{
-					toolsFragment.onPara(args);
+					controller.onPara(args);
 				}
 				//用户未处理 , 根据 isStack 设置 , 添加到堆栈中以监听手机物理返回键
 				if (isStack)
@@ -419,26 +419,26 @@ public class FrameAction extends FrameActionContent
 	/** 复位接口 : 生成控制器 */
 	public static FrameDataController createTaskFromId(FrameViewController srcController, String id)
 	{
-		FrameDataController frag = null;
+		FrameDataController task = null;
 		FrameDataControllerStruct node = getDataControllerNodeById(id);
 		if (node == null)
 		{
-			frag = null;
+			task = null;
 		}
 		else
 		{
 			// Every task gets the shared listener, so results reach views through the message map.
-			frag = node.createTask(srcController,mOnDataControllerListener);
-			if (frag == null)
+			task = node.createTask(srcController,mOnDataControllerListener);
+			if (task == null)
 			{
-				frag = null;
+				task = null;
 			}
 			else
 			{
-				frag.setNode(node);
+				task.setNode(node);
 			}
 		}
-		return frag;
+		return task;
 	}
 
 	/** 复位接口 : 生成控制器 Debug标签: public:动作接口、 protected:复位动作实现方法、 private:动作实现方法 */

@@ -698,9 +698,9 @@ public abstract class FrameAdapter extends BaseAdapter implements View.OnClickLi
     // 显示操作
     // ========================================================
 
-    public void setOnAdapterListener(OnFrameAdapterListener adapter)
+    public void setOnAdapterListener(OnFrameAdapterListener listener)
     {
-        mOnFrameAdapterListener = adapter;
+        mOnFrameAdapterListener = listener;
     }
 
     public OnFrameAdapterListener getOnAdapterListener()

@@ -72,9 +72,9 @@ public abstract class FrameMultiTypeAdapter extends FrameAdapter
     public View createView(int position, int resId, ViewGroup rootView, boolean attachToRoot)
     {
         Object obj = getItem(position);
-        int resId2 = getViewResId(obj);
+        int itemResId = getViewResId(obj);
         // The passed resId is ignored. The layout always comes from the item at this position.
-        return getInflater().inflate(resId2, rootView, attachToRoot);
+        return getInflater().inflate(itemResId, rootView, attachToRoot);
     }
     
     @Override

@@ -6,10 +6,10 @@ public class GridViewUtil {
 	/**
 	 * Zeroes fading edge, cache hint and background and makes the selector transparent.
 	 */
-	public static void setDefaultSetting(GridView listView) {
-		listView.setFadingEdgeLength(0);
-		listView.setCacheColorHint(0);
-		listView.setBackgroundColor(0);
-		listView.setSelector(android.R.color.transparent);
+	public static void setDefaultSetting(GridView gridView) {
+		gridView.setFadingEdgeLength(0);
+		gridView.setCacheColorHint(0);
+		gridView.setBackgroundColor(0);
+		gridView.setSelector(android.R.color.transparent);
 	}
 }
