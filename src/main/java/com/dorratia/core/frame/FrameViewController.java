@@ -63,7 +63,7 @@ public abstract class FrameViewController extends Fragment implements
     private boolean mIsInStack = false;
     private boolean mIsShowView = false;
     private boolean mIsFirst = true;
-    private int mIsShowController = -1;
+    private int mIsShowController = SHOW_CONTROLLER_DEFAULT_SHOW;
 
     public boolean isDestoryed() {
         return mIsDestoryed;
@@ -250,10 +250,9 @@ public abstract class FrameViewController extends Fragment implements
      * @param args         要传递给此控制器的参数对象
      */
     public final int startController(String controllerId, FrameMessage args) {
-        int index = FrameAction.startViewController(this, controllerId,
+        return FrameAction.startViewController(this, controllerId,
                 FrameManager.getParams().getBusinessLayerResId(),
                 getFragmentManager(), args);
-        return index;
     }
 
     public final int startController(String controllerId, int containerViewId,
@@ -271,9 +270,8 @@ public abstract class FrameViewController extends Fragment implements
      */
     public final FrameMessage startDataController(String dataControllerId,
                                                   FrameMessage request) {
-        FrameMessage result = FrameAction.startDataController(this,
+        return FrameAction.startDataController(this,
                 dataControllerId, request);
-        return result;
     }
 
     /**
@@ -338,7 +336,7 @@ public abstract class FrameViewController extends Fragment implements
         if (FrameAction.getRequestResultList().size() != 0) {
             // The receiver is whichever controller registered last, not necessarily the one that
             // started this controller. With an empty list the result is dropped.
-            FrameViewController controller = (FrameViewController) FrameAction.getRequestResultList()
+            FrameViewController controller = FrameAction.getRequestResultList()
                     .get(FrameAction.getRequestResultList().size() - 1);
             // Removed before popping and before the callback, so a callback that starts another
             // ForResult registers on top.
