@@ -9,6 +9,7 @@ import com.dorratia.core.frame.FrameViewController;
 import com.dorratia.core.frame.model.FrameMessage;
 import com.dorratia.core.frame.util.ListViewUtil;
 import com.dorratia.core.frame.view.ScrollListView;
+import com.dorratia.hiplayer.framework.APIStatus;
 import com.dorratia.hiplayer.home.HomeAction;
 import com.dorratia.hiplayer.home.model.ArticlePackage;
 import com.dorratia.hiplayer.wrapper.TitleBackViewWrapper;
@@ -85,7 +86,7 @@ public abstract class ArticleBaseViewController extends FrameViewController {
 
     private void dealMusicList(ArticlePackage pack) {
         // 1001: success status code
-        if (pack.StatusCode != 1001) {
+        if (pack.StatusCode != APIStatus.RESULT_OK) {
             mListView.onRefreshComplete(false);
             mListView.onLoadMoreComplete(false);
             return;

@@ -11,6 +11,7 @@ import com.dorratia.core.frame.FrameViewController;
 import com.dorratia.core.frame.adapter.FrameViewControllerPagerAdapter;
 import com.dorratia.core.frame.adapter.FrameViewControllerPagerModel;
 import com.dorratia.core.frame.model.FrameMessage;
+import com.dorratia.hiplayer.framework.APIStatus;
 import com.dorratia.hiplayer.home.HomeAction;
 import com.dorratia.hiplayer.home.model.CatalogItem;
 import com.dorratia.hiplayer.home.model.CatalogPackage;
@@ -99,7 +100,7 @@ public class HomeViewController extends FrameViewController {
      * screen keeps no adapter.
      */
     protected void dealCatalog(CatalogPackage pack) {
-        if (pack.StatusCode != 1001) {
+        if (pack.StatusCode != APIStatus.RESULT_OK) {
             return;
         }
         if (pack.getData() == null || pack.getData().size() == 0) {

@@ -13,6 +13,7 @@ import com.dorratia.core.frame.FrameViewController;
 import com.dorratia.core.frame.model.FrameMessage;
 import com.dorratia.core.frame.util.StringUtil;
 import com.dorratia.core.frame.util.SystemUtil;
+import com.dorratia.hiplayer.framework.APIStatus;
 import com.dorratia.hiplayer.subscribe.SubscribeAction;
 import com.dorratia.hiplayer.user.model.UserMessage;
 import com.dorratia.hiplayer.user.model.UserMessagePackage;
@@ -83,7 +84,7 @@ public class OptionFeedbackController extends FrameViewController {
 	@Override
 	public void onResult(FrameDataController task, FrameMessage request,
 			FrameMessage result) {
-		if (((UserMessagePackage) result.getObj()).StatusCode == 1001) {
+		if (((UserMessagePackage) result.getObj()).StatusCode == APIStatus.RESULT_OK) {
 			Toast.makeText(getActivity(), "\u53cd\u9988\u6210\u529f", Toast.LENGTH_SHORT).show();
 			popBackStack();
 		} else {

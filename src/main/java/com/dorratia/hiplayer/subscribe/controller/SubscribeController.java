@@ -13,6 +13,7 @@ import com.dorratia.core.frame.util.ListViewUtil;
 import com.dorratia.core.frame.util.StringUtil;
 import com.dorratia.core.frame.util.SystemUtil;
 import com.dorratia.core.frame.view.ScrollListView;
+import com.dorratia.hiplayer.framework.APIStatus;
 import com.dorratia.hiplayer.home.HomeAction;
 import com.dorratia.hiplayer.home.adapter.ArticleAdapter;
 import com.dorratia.hiplayer.home.model.ArticleItem;
@@ -345,7 +346,7 @@ public class SubscribeController extends FrameViewController {
 				+ "-----ArticleBaseViewController--dealMusicList--");
 		// Only status 1001 fills the list. Any other code, or no data, leaves the list as it is
 		// and only resets the refresh indicators.
-		if (pack.StatusCode == 1001) {
+		if (pack.StatusCode == APIStatus.RESULT_OK) {
 			if (pack.getData() == null) {
 				mListView.onRefreshComplete(false);
 				mListView.onLoadMoreComplete(false);

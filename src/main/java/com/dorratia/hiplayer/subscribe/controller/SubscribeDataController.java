@@ -9,6 +9,7 @@ import com.dorratia.core.util.net.para.HttpRequest;
 import com.dorratia.core.util.net.para.HttpResult;
 import com.dorratia.core.util.net.para.enumHttpMethod;
 import com.dorratia.hiplayer.AppConfig;
+import com.dorratia.hiplayer.framework.APIStatus;
 import com.dorratia.hiplayer.home.model.CatalogItem;
 import com.dorratia.hiplayer.home.model.CatalogPackage;
 import com.dorratia.hiplayer.player.model.ArticleHttpResult;
@@ -92,7 +93,7 @@ public class SubscribeDataController extends FrameDataController {
             ArticleHttpResult httpResult = gson.fromJson(input, ArticleHttpResult.class);
 
             //生成消息对象
-            int retType = httpResult.getStatusCode() == 1001 ? 0x1001 : 0x1002;
+            int retType = httpResult.getStatusCode() == APIStatus.RESULT_OK ? 0x1001 : 0x1002;
             retMsg.setObj(httpResult);
             retMsg.setType(retType);
             break;

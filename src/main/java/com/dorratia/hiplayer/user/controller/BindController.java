@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.dorratia.core.frame.FrameDataController;
 import com.dorratia.core.frame.FrameViewController;
 import com.dorratia.core.frame.model.FrameMessage;
+import com.dorratia.hiplayer.framework.APIStatus;
 import com.dorratia.hiplayer.share.sina.SinaShareManager;
 import com.dorratia.hiplayer.user.UserAction;
 import com.dorratia.hiplayer.user.model.UserToken;
@@ -179,7 +180,7 @@ public class BindController extends FrameViewController {
         // Only StatusCode 1001 counts as success, which closes the screen. A null token or any
         // other code shows the failure toast and keeps the screen open.
         if (userToken != null
-            && userToken.StatusCode == 1001) {
+            && userToken.StatusCode == APIStatus.RESULT_OK) {
             Toast.makeText(getActivity(), String.format("%s绑定成功", typeVal),
                 Toast.LENGTH_SHORT).show();
             popBackStack();

@@ -11,6 +11,7 @@ import com.dorratia.core.frame.FrameDataController;
 import com.dorratia.core.frame.FrameViewController;
 import com.dorratia.core.frame.model.FrameMessage;
 import com.dorratia.core.frame.util.StringUtil;
+import com.dorratia.hiplayer.framework.APIStatus;
 import com.dorratia.hiplayer.user.UserAction;
 import com.dorratia.hiplayer.user.model.UserSetting;
 import com.dorratia.hiplayer.user.model.UserToken;
@@ -94,7 +95,7 @@ public class DeleteBindController extends FrameViewController {
     public void onResult(FrameDataController task, FrameMessage request,
         FrameMessage result) {
         UserToken userToken = (UserToken)result.getObj();
-        if (userToken.StatusCode == 1001) {
+        if (userToken.StatusCode == APIStatus.RESULT_OK) {
             Toast.makeText(getActivity(), "删除绑定成功", Toast.LENGTH_SHORT).show();
             popBackStack();
         } else {

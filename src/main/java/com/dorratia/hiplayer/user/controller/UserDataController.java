@@ -97,11 +97,11 @@ public class UserDataController extends FrameDataController {
 			BaseModel resultModel = gson.fromJson(input, model.getClass());
 
 			//保存登录信息，找回密码不登录
-			if (resultModel.StatusCode == 1001 && resultModel instanceof UserToken && !urlParam.equals("/REST/user/password")) {
+			if (resultModel.StatusCode == APIStatus.RESULT_OK && resultModel instanceof UserToken && !urlParam.equals("/REST/user/password")) {
 				UserSetting.getInstance(getContext()).setUserToken((UserToken) resultModel);
 			}
 			retMsg.setObj(resultModel);
-			retMsg.setType(resultModel.StatusCode == 1001 ? 4097 : 4098);
+			retMsg.setType(resultModel.StatusCode == APIStatus.RESULT_OK ? 4097 : 4098);
 			return retMsg;
 		}
 

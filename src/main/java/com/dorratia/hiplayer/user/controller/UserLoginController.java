@@ -12,6 +12,7 @@ import com.dorratia.core.frame.FrameViewController;
 import com.dorratia.core.frame.model.FrameMessage;
 import com.dorratia.core.frame.util.MD5Util;
 import com.dorratia.core.frame.util.StringUtil;
+import com.dorratia.hiplayer.framework.APIStatus;
 import com.dorratia.hiplayer.user.UserAction;
 import com.dorratia.hiplayer.user.model.UserLogin;
 import com.dorratia.hiplayer.user.model.UserSetting;
@@ -68,7 +69,7 @@ public class UserLoginController extends FrameViewController {
 	}
 
 	private void dealRequestRegister(UserToken obj) {
-		if(obj.StatusCode == 1001){
+		if(obj.StatusCode == APIStatus.RESULT_OK){
 			Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_SHORT).show();
 			popBackStack();
 		}

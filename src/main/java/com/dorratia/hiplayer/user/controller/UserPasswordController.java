@@ -12,6 +12,7 @@ import com.dorratia.core.frame.FrameViewController;
 import com.dorratia.core.frame.model.FrameMessage;
 import com.dorratia.core.frame.util.MD5Util;
 import com.dorratia.core.frame.util.StringUtil;
+import com.dorratia.hiplayer.framework.APIStatus;
 import com.dorratia.hiplayer.ui.CheckCodeButton;
 import com.dorratia.hiplayer.user.UserAction;
 import com.dorratia.hiplayer.user.model.UserRegister;
@@ -106,7 +107,7 @@ public class UserPasswordController extends FrameViewController {
 			return;
 		if(request.getType() == UserAction.TYPE_USER_FIND_PWD){
 			UserToken obj = (UserToken) result.getObj();
-			if(obj.StatusCode == 1001){
+			if(obj.StatusCode == APIStatus.RESULT_OK){
 				Toast.makeText(getActivity(), "找回密码成功", Toast.LENGTH_SHORT).show();
 				popBackStack();
 			}

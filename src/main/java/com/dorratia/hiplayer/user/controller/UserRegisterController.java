@@ -14,6 +14,7 @@ import com.dorratia.core.frame.FrameViewController;
 import com.dorratia.core.frame.model.FrameMessage;
 import com.dorratia.core.frame.util.MD5Util;
 import com.dorratia.core.frame.util.StringUtil;
+import com.dorratia.hiplayer.framework.APIStatus;
 import com.dorratia.hiplayer.user.UserAction;
 import com.dorratia.hiplayer.user.model.UserRegister;
 import com.dorratia.hiplayer.user.model.UserRegisterCode;
@@ -158,7 +159,7 @@ public class UserRegisterController extends FrameViewController {
 	}
 
 	private void dealRequestRegister(UserToken obj) {
-		if(obj.StatusCode == 1001){
+		if(obj.StatusCode == APIStatus.RESULT_OK){
 			Toast.makeText(getActivity(), "注册成功", Toast.LENGTH_SHORT).show();
 			popBackStack();
 		}
