@@ -6,6 +6,7 @@ import com.dorratia.core.frame.model.FrameMessage;
 import com.dorratia.core.frame.util.StringUtil;
 import com.dorratia.core.frame.util.SystemUtil;
 import com.dorratia.core.util.net.HttpClientSyncTask;
+import com.dorratia.core.util.net.HttpClientTask;
 import com.dorratia.core.util.net.para.HttpRequest;
 import com.dorratia.core.util.net.para.HttpResult;
 import com.dorratia.core.util.net.para.enumHttpMethod;
@@ -87,7 +88,7 @@ public class HomeDataController extends FrameDataController {
             if (result.getStatusCode() != 200) {
                 continue;
             }
-            if (task.getState() != 4) {
+            if (task.getState() != HttpClientTask.STATE_OK) {
                 continue;
             }
 
@@ -202,7 +203,7 @@ public class HomeDataController extends FrameDataController {
             if (result.getStatusCode() != 200) {
                 continue;
             }
-            if (task.getState() != 4) {
+            if (task.getState() != HttpClientTask.STATE_OK) {
                 continue;
             }
 
@@ -281,7 +282,7 @@ public class HomeDataController extends FrameDataController {
             if (result.getStatusCode() != 200) {
                 continue;
             }
-            if (task.getState() != 4) {
+            if (task.getState() != HttpClientTask.STATE_OK) {
                 continue;
             }
 
@@ -361,7 +362,7 @@ public class HomeDataController extends FrameDataController {
             if (result.getStatusCode() != 200) {
                 continue;
             }
-            if (task.getState() != 4) {
+            if (task.getState() != HttpClientTask.STATE_OK) {
                 continue;
             }
 
@@ -407,7 +408,7 @@ public class HomeDataController extends FrameDataController {
             if (result.getStatusCode() != 200) {
                 continue;
             }
-            if (task.getState() != 4) {
+            if (task.getState() != HttpClientTask.STATE_OK) {
                 continue;
             }
 

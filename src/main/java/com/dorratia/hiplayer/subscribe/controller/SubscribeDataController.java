@@ -5,6 +5,7 @@ import com.dorratia.core.frame.FrameDataController;
 import com.dorratia.core.frame.model.FrameMessage;
 import com.dorratia.core.frame.util.StringUtil;
 import com.dorratia.core.util.net.HttpClientSyncTask;
+import com.dorratia.core.util.net.HttpClientTask;
 import com.dorratia.core.util.net.para.HttpRequest;
 import com.dorratia.core.util.net.para.HttpResult;
 import com.dorratia.core.util.net.para.enumHttpMethod;
@@ -75,7 +76,7 @@ public class SubscribeDataController extends FrameDataController {
             request.setBaseUrl(AppConfig.URL_HOST + ":" + port + urlParam);
 
             HttpResult result = task.start(request, null);
-            if (result == null || task.getState() != 4) {
+            if (result == null || task.getState() != HttpClientTask.STATE_OK) {
                 continue;
             }
 
@@ -177,7 +178,7 @@ public class SubscribeDataController extends FrameDataController {
             }
 
             HttpResult result = task.start(request, null);
-            if (task.getState() != 4) {
+            if (task.getState() != HttpClientTask.STATE_OK) {
                 continue;
             }
 

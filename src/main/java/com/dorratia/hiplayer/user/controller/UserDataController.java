@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.dorratia.core.frame.FrameDataController;
 import com.dorratia.core.frame.model.FrameMessage;
 import com.dorratia.core.util.net.HttpClientSyncTask;
+import com.dorratia.core.util.net.HttpClientTask;
 import com.dorratia.core.util.net.para.HttpRequest;
 import com.dorratia.core.util.net.para.HttpResult;
 import com.dorratia.core.util.net.para.enumHttpMethod;
@@ -82,7 +83,7 @@ public class UserDataController extends FrameDataController {
 			request.setBaseUrl(AppConfig.URL_HOST + ":" + port + urlParam);
 
 			HttpResult result = task.start(request, null);
-			if (result == null || task.getState() != 4) {
+			if (result == null || task.getState() != HttpClientTask.STATE_OK) {
 				continue;
 			}
 
