@@ -185,7 +185,7 @@ public class MainActivity extends FrameActivity {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);    
             FrameManager.popBackStack(
                     getSupportFragmentManager(), (Integer)para.getObj());
-            FrameManager.setFrameState(2);
+            FrameManager.setFrameState(FrameManager.FRAME_STATE_LOADED);
         }
     }
     

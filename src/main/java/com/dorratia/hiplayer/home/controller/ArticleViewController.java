@@ -123,7 +123,7 @@ public class ArticleViewController extends ArticleBaseViewController {
             // 是否请求服务器进行统计
             if (UserSetting.getInstance(getActivity()).isLogin()) {
                 FrameMessage para = new FrameMessage();
-                para.setType(4099);
+                para.setType(PlayerAction.TYPE_PLAYER_READ);
                 para.setObj(model.getId());
                 startDataController(PlayerAction.ACTION_DATA_PLAYER, para);
 

@@ -47,7 +47,7 @@ public class GuideController extends FrameViewController{
 				getActivity().getWindow().clearFlags(
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				
-				FrameManager.setFrameState(2);  
+				FrameManager.setFrameState(FrameManager.FRAME_STATE_LOADED);  
 			} else {
 				((ImageView)mPagerHeader.getChildAt(position)).setImageResource(R.drawable.bg_position_focus);
 				

@@ -81,7 +81,7 @@ public class UserPasswordController extends FrameViewController {
 		item.Code = checkCode;
 		item.Password = MD5Util.get32MD5(newPwd);
 		FrameMessage msg = new FrameMessage();
-		msg.setType(4103);
+		msg.setType(UserAction.TYPE_USER_FIND_PWD);
 		msg.setObj(item);
 		startDataController(UserAction.ACTION_DATA_USER, msg);
 	}
