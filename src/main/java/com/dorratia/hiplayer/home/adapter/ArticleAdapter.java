@@ -53,8 +53,8 @@ public class ArticleAdapter extends FrameMultiTypeAdapter {
 		if (o instanceof ArticleItem) {
 			ViewNewsHolder viewHolder = new ViewNewsHolder();
 			baseViewHolder = viewHolder;
-			viewHolder.TitleParentView = (View) convertView.findViewById(R.id.item_news_list_title_parent_id);
-			viewHolder.MusicParentView =  (View) convertView.findViewById(R.id.item_news_list_voice_parent_id);
+			viewHolder.TitleParentView = convertView.findViewById(R.id.item_news_list_title_parent_id);
+			viewHolder.MusicParentView = convertView.findViewById(R.id.item_news_list_voice_parent_id);
 			viewHolder.TitleParentView.setTag(baseViewHolder);
 			viewHolder.MusicParentView.setTag(baseViewHolder);
 			viewHolder.TitleParentView.setOnClickListener(this);
@@ -66,9 +66,9 @@ public class ArticleAdapter extends FrameMultiTypeAdapter {
 			viewHolder.FooterTimeView = (TextView) convertView.findViewById(R.id.item_news_list_footer_time_id);
 			viewHolder.FooterCommontView = (TextView) convertView.findViewById(R.id.item_news_list_footer_commont_id);
 			viewHolder.FooterLikeView = (TextView) convertView.findViewById(R.id.item_news_list_footer_like_id);
-			viewHolder.FooterTimeParentView =  (View) convertView.findViewById(R.id.item_news_list_footer_time_parent_id);
-			viewHolder.FooterCommontParentView =  (View) convertView.findViewById(R.id.item_news_list_footer_commont_parent_id);
-			viewHolder.FooterLikeParentView =  (View) convertView.findViewById(R.id.item_news_list_footer_like_parent_id);
+			viewHolder.FooterTimeParentView = convertView.findViewById(R.id.item_news_list_footer_time_parent_id);
+			viewHolder.FooterCommontParentView = convertView.findViewById(R.id.item_news_list_footer_commont_parent_id);
+			viewHolder.FooterLikeParentView = convertView.findViewById(R.id.item_news_list_footer_like_parent_id);
 			viewHolder.FooterTimeParentView.setTag(baseViewHolder);
 			viewHolder.FooterCommontParentView.setTag(baseViewHolder);
 			viewHolder.FooterLikeParentView.setTag(baseViewHolder);

@@ -49,7 +49,7 @@ public class CommonViewController extends FrameViewController {
 
         mListView = (ListView) view.findViewById(R.id.layout_listview_title_list_id);
         mInputView = (EditText) view.findViewById(R.id.layout_webview_input_id);
-        mSubmitView = (View) view.findViewById(R.id.layout_webview_btn_id);
+        mSubmitView = view.findViewById(R.id.layout_webview_btn_id);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class HomeViewController extends FrameViewController {
         // Label i and page i come from the same CatalogItem, so a grid position and a pager
         // position always refer to the same catalog.
         for (int i = 0, size = pack.getData().size(); i < size; i++) {
-            CatalogItem newData = (CatalogItem) pack.getData().get(i);
+            CatalogItem newData = pack.getData().get(i);
 
             // ViewPager
             FrameViewControllerPagerModel controllerData = new FrameViewControllerPagerModel();
@@ -205,7 +205,7 @@ public class HomeViewController extends FrameViewController {
         mTitleWrapper.refresh();
 
         // ViewPage
-        FrameViewControllerPagerModel data = (FrameViewControllerPagerModel) mContentViewPagerAdapter.getItemByPosition(index);
+        FrameViewControllerPagerModel data = mContentViewPagerAdapter.getItemByPosition(index);
         showController(data.ControllerId);
     }
 

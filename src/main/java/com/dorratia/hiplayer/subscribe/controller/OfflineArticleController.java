@@ -155,7 +155,7 @@ public class OfflineArticleController extends FrameViewController implements
     public void onProgress(int id, int progress) {
         if (mMusicAdapter!=null) {
             if(OfflineArticleHelper.getInstance().getOfflineList().containsKey(id)) {
-                ArticleItem item = (ArticleItem) OfflineArticleHelper.getInstance().getOfflineList().get(id);
+                ArticleItem item = OfflineArticleHelper.getInstance().getOfflineList().get(id);
                 item.setProgress(progress);
                 mMusicAdapter.notifyDataSetChanged();
             }

@@ -18,7 +18,6 @@ import com.dorratia.hiplayer.home.HomeAction;
 import com.dorratia.hiplayer.home.adapter.ArticleAdapter;
 import com.dorratia.hiplayer.home.model.ArticleItem;
 import com.dorratia.hiplayer.home.model.ArticlePackage;
-import com.dorratia.hiplayer.home.model.CatalogItem;
 import com.dorratia.hiplayer.home.model.CatalogPackage;
 import com.dorratia.hiplayer.main.model.TabModel;
 import com.dorratia.hiplayer.player.PlayerAction;
@@ -215,7 +214,7 @@ public class SubscribeController extends FrameViewController {
 			return;
 		}
 
-		String content = ((UserMessage) obj.getData().get(0)).Data;
+		String content = obj.getData().get(0).Data;
 		if (StringUtil.isNullOrEmptyOrSpace(content)) {
 			return;
 		}
@@ -242,8 +241,8 @@ public class SubscribeController extends FrameViewController {
 	private void updateCatalogItem(int checkedIndex, CatalogPackage item) {
 		int size = item.getData().size();
 		for (int i = 0; i < size; i++) {
-			if (((CatalogItem) item.getData().get(i)).Id == checkedIndex) {
-				((CatalogItem) item.getData().get(i)).setChecked(true);
+			if (item.getData().get(i).Id == checkedIndex) {
+				item.getData().get(i).setChecked(true);
 				break;
 			}
 		}
