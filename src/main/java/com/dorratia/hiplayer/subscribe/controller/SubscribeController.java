@@ -53,7 +53,7 @@ public class SubscribeController extends FrameViewController {
 
 	private ListView mTypeListView;
 	private ScrollListView mListView;
-	private CatalogPackage mCatalogItem;
+	private CatalogPackage mCatalogPackage;
 	private ArticleAdapter mMusicAdapter;
 	private String mSearchKey = "";
 	private Date mLastUpdateDate;
@@ -113,18 +113,18 @@ public class SubscribeController extends FrameViewController {
 
 		FrameMessage subscribe = new FrameMessage();
 		subscribe.setType(SubscribeAction.KEY_GET_SUBSCRIBE);
-		UserMessage temp = new UserMessage();
+		UserMessage userMessage = new UserMessage();
 		// Subscriptions are keyed by the login name when logged in, and by the device IMEI
 		// otherwise.
 		if (UserSetting.getInstance(getActivity()).isLogin()) {
-			temp.UserName = UserSetting.getInstance(getActivity()).getUserToken().Name;
-			temp.DataType = "subscribe";
+			userMessage.UserName = UserSetting.getInstance(getActivity()).getUserToken().Name;
+			userMessage.DataType = "subscribe";
 		} else {
-			temp.UserName = SystemUtil.getIMEI(getActivity());
-			temp.DataType = "subscribe";
+			userMessage.UserName = SystemUtil.getIMEI(getActivity());
+			userMessage.DataType = "subscribe";
 		}
 
-		subscribe.setObj(temp);
+		subscribe.setObj(userMessage);
 		System.out.println("---KEY_GET_SUBSCRIBE--");
 		startDataController(SubscribeAction.ACTION_DATA_HOME, subscribe);
 	}
@@ -138,17 +138,17 @@ public class SubscribeController extends FrameViewController {
 
 			FrameMessage subscribe = new FrameMessage();
 			subscribe.setType(SubscribeAction.KEY_GET_SUBSCRIBE);
-			UserMessage temp = new UserMessage();
+			UserMessage userMessage = new UserMessage();
 			if (UserSetting.getInstance(getActivity()).isLogin()) {
-				temp.UserName = UserSetting.getInstance(getActivity())
+				userMessage.UserName = UserSetting.getInstance(getActivity())
 						.getUserToken().Name;
-				temp.DataType = "subscribe";
+				userMessage.DataType = "subscribe";
 			} else {
-				temp.UserName = SystemUtil.getIMEI(getActivity());
-				temp.DataType = "subscribe";
+				userMessage.UserName = SystemUtil.getIMEI(getActivity());
+				userMessage.DataType = "subscribe";
 			}
 
-			subscribe.setObj(temp);
+			subscribe.setObj(userMessage);
 			startDataController(SubscribeAction.ACTION_DATA_HOME, subscribe);
 		}
 
@@ -162,13 +162,13 @@ public class SubscribeController extends FrameViewController {
 	public void onResult(FrameDataController task, FrameMessage request,
 			FrameMessage result) {
 		if (result.getObj() instanceof CatalogPackage) {
-			mCatalogItem = (CatalogPackage) result.getObj();
-			dealMessageItems(mUserMsgItem, mCatalogItem);
+			mCatalogPackage = (CatalogPackage) result.getObj();
+			dealMessageItems(mUserMsgItem, mCatalogPackage);
 		}
 
 		if (result.getObj() instanceof UserMessagePackage) {
 			mUserMsgItem = (UserMessagePackage) result.getObj();
-			dealMessageItems(mUserMsgItem, mCatalogItem);
+			dealMessageItems(mUserMsgItem, mCatalogPackage);
 		}
 		if (result.getObj() instanceof ArticlePackage) {
 			// The reply is judged by its own request's page, not by the latest request.
@@ -187,12 +187,12 @@ public class SubscribeController extends FrameViewController {
 		// choices ticked.
 		updateCatalogItems(obj, pack);
 
-		SubscribeTypeAdapter mAdapter = new SubscribeTypeAdapter(getActivity(),
+		SubscribeTypeAdapter adapter = new SubscribeTypeAdapter(getActivity(),
 				pack.getData());
-		mAdapter.createImageDisplay(mTypeListView, R.drawable.slidedefault,
+		adapter.createImageDisplay(mTypeListView, R.drawable.slidedefault,
 				R.drawable.slidedefault, R.drawable.slidedefault);
-		mTypeListView.setAdapter(mAdapter);
-		mAdapter.notifyDataSetChanged();
+		mTypeListView.setAdapter(adapter);
+		adapter.notifyDataSetChanged();
 
 		// A stored subscription opens the article list directly. With none, the picker stays open.
 		if (StringUtil.isNullOrEmptyOrSpace(mSearchKey)) {
@@ -229,8 +229,8 @@ public class SubscribeController extends FrameViewController {
 			if (StringUtil.isNullOrEmptyOrSpace(val)) {
 				continue;
 			}
-			int index = Integer.parseInt(val);
-			updateCatalogItem(index, pack);
+			int id = Integer.parseInt(val);
+			updateCatalogItem(id, pack);
 		}
 	}
 
@@ -238,11 +238,11 @@ public class SubscribeController extends FrameViewController {
 	 * Marks the first catalog whose Id matches. Unknown ids are ignored, and flags are only ever
 	 * set here, never cleared.
 	 */
-	private void updateCatalogItem(int checkedIndex, CatalogPackage item) {
-		int size = item.getData().size();
+	private void updateCatalogItem(int checkedId, CatalogPackage pack) {
+		int size = pack.getData().size();
 		for (int i = 0; i < size; i++) {
-			if (item.getData().get(i).Id == checkedIndex) {
-				item.getData().get(i).setChecked(true);
+			if (pack.getData().get(i).Id == checkedId) {
+				pack.getData().get(i).setChecked(true);
 				break;
 			}
 		}
@@ -267,11 +267,11 @@ public class SubscribeController extends FrameViewController {
 	 * not wait for the save to finish.
 	 */
 	private void uploadSetting() {
-		if (mCatalogItem == null) {
+		if (mCatalogPackage == null) {
 			return;
 		}
 
-		if (!mCatalogItem.isHaveCheckedIds()) {
+		if (!mCatalogPackage.isHaveCheckedIds()) {
 			if (mMusicAdapter != null) {
 				mMusicAdapter.refresh(new LinkedList<Object>());
 			}
@@ -279,21 +279,21 @@ public class SubscribeController extends FrameViewController {
 		}
 
 		mIsReLoad = true;
-		String data = mCatalogItem.getCheckedIds();
-		UserMessage temp = new UserMessage();
+		String data = mCatalogPackage.getCheckedIds();
+		UserMessage userMessage = new UserMessage();
 		if (UserSetting.getInstance(getActivity()).isLogin()) {
-			temp.UserName = UserSetting.getInstance(getActivity()).getUserToken().Name;
-			temp.DataType = "subscribe";
-			temp.Data = data;
+			userMessage.UserName = UserSetting.getInstance(getActivity()).getUserToken().Name;
+			userMessage.DataType = "subscribe";
+			userMessage.Data = data;
 		} else {
-			temp.UserName = SystemUtil.getIMEI(getActivity());
-			temp.DataType = "subscribe";
-			temp.Data = data;
+			userMessage.UserName = SystemUtil.getIMEI(getActivity());
+			userMessage.DataType = "subscribe";
+			userMessage.Data = data;
 		}
 
 		FrameMessage request = new FrameMessage();
 		request.setType(SubscribeAction.KEY_SET_SUBSCRIBE);
-		request.setObj(temp);
+		request.setObj(userMessage);
 		startDataController(SubscribeAction.ACTION_DATA_HOME, request);
 	}
 
@@ -317,7 +317,7 @@ public class SubscribeController extends FrameViewController {
 
 			// Switching panes without changing the selection keeps the loaded list instead of
 			// fetching again.
-			if ((!mIsLoadedData || mIsReLoad) && mCatalogItem != null) {
+			if ((!mIsLoadedData || mIsReLoad) && mCatalogPackage != null) {
 				mIsLoadedData = true;
 				mIsReLoad = false;
 				startRequest(0);
@@ -328,14 +328,14 @@ public class SubscribeController extends FrameViewController {
 	FrameMessage mRequestMusic;
 
 	/**
-	 * mCatalogItem must already be set. mRequestMusic holds the last page requested, or the
+	 * mCatalogPackage must already be set. mRequestMusic holds the last page requested, or the
 	 * request of the last reply, which load-more and result handling read back.
 	 */
 	protected void startRequest(int pageIndex) {
 		mRequestMusic = new FrameMessage();
 		mRequestMusic.setType(HomeAction.KEY_ARTICLE);
 
-		mRequestMusic.setObj(mCatalogItem.getCheckedIds());
+		mRequestMusic.setObj(mCatalogPackage.getCheckedIds());
 		mRequestMusic.setArg1(pageIndex);
 		startDataController(HomeAction.ACTION_HOME_DATA, mRequestMusic);
 	}
