@@ -44,13 +44,13 @@ public class ArticlePackage extends BasicModel {
 			mIsFirst = false;
 			int size = Data.size();
 			for (int i = 0; i < size; i++) {
-				ArticleItem articlePackage = Data.get(i);
-				articlePackage.setParent(this);
+				ArticleItem item = Data.get(i);
+				item.setParent(this);
 			}
 			size = Banner.size();
 			for (int i = 0; i < size; i++) {
-				ArticleItem articlePackage = Banner.get(i);
-				articlePackage.setParent(this);
+				ArticleItem item = Banner.get(i);
+				item.setParent(this);
 			}
 		}
 		return Data;
@@ -64,13 +64,13 @@ public class ArticlePackage extends BasicModel {
 		mIsFirst = true;
 		int size = Data.size();
 		for (int i = 0; i < size; i++) {
-			ArticleItem articlePackage = Data.get(i);
-			articlePackage.setParent(null);
+			ArticleItem item = Data.get(i);
+			item.setParent(null);
 		}
 		size = Banner.size();
 		for (int i = 0; i < size; i++) {
-			ArticleItem articlePackage = Banner.get(i);
-			articlePackage.setParent(null);
+			ArticleItem item = Banner.get(i);
+			item.setParent(null);
 		}
 	}
 }
