@@ -64,11 +64,11 @@ public class UserLoginController extends FrameViewController {
 		if (isDestoryed())
 			return;
 		if (request.getType() == UserAction.TYPE_USER_LOGIN) {
-			dealRequestRegister((UserToken) result.getObj());
+			dealRequestLogin((UserToken) result.getObj());
 		}
 	}
 
-	private void dealRequestRegister(UserToken obj) {
+	private void dealRequestLogin(UserToken obj) {
 		if(obj.StatusCode == APIStatus.RESULT_OK){
 			Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_SHORT).show();
 			popBackStack();
