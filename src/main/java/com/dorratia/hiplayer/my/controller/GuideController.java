@@ -90,7 +90,7 @@ public class GuideController extends FrameViewController{
 	 * adapter.
 	 */
 	private void initGuide() {
-		List<View> mGuideViewList = new LinkedList<View>();
+		List<View> guideViewList = new LinkedList<View>();
 		
 		ImageView img = new ImageView(getActivity());
 		img.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -98,21 +98,21 @@ public class GuideController extends FrameViewController{
 		img.setBackgroundResource(android.R.color.background_light);
 		// A clickable page consumes touches, so they do not reach views behind the guide.
 		img.setClickable(true);
-		mGuideViewList.add(img);
+		guideViewList.add(img);
 		
 		img = new ImageView(getActivity());
 		img.setScaleType(ImageView.ScaleType.FIT_XY);
 		img.setImageResource(R.drawable.guide2);
 		img.setBackgroundResource(android.R.color.background_light);
 		img.setClickable(true);
-		mGuideViewList.add(img);
+		guideViewList.add(img);
 		
 		img = new ImageView(getActivity());
 		img.setScaleType(ImageView.ScaleType.FIT_XY);
 		img.setImageResource(R.drawable.guide3);
 		img.setBackgroundResource(android.R.color.background_light);
 		img.setClickable(true);
-		mGuideViewList.add(img);
+		guideViewList.add(img);
 		
 		// This page has no image and a transparent background, so the screen underneath shows
 		// while swiping onto it.
@@ -120,9 +120,9 @@ public class GuideController extends FrameViewController{
 		img.setScaleType(ImageView.ScaleType.FIT_XY);
 		img.setBackgroundResource(android.R.color.transparent);
 		img.setClickable(true);
-		mGuideViewList.add(img);
+		guideViewList.add(img);
 		
-		mGuideAdapter = new GuideAdapter(mGuideViewList);
+		mGuideAdapter = new GuideAdapter(guideViewList);
 		mViewPager.setAdapter(mGuideAdapter);
 		mGuideAdapter.notifyDataSetChanged();
 	}

@@ -42,18 +42,18 @@ public class OptionFeedbackController extends FrameViewController {
 				Toast.makeText(getActivity(), "\u53cd\u9988\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			UserMessage temp = new UserMessage();
+			UserMessage userMessage = new UserMessage();
 			if (UserSetting.getInstance(getActivity()).isLogin()) {
-				temp.UserName = UserSetting.getInstance(getActivity()).getUserToken().Name;
+				userMessage.UserName = UserSetting.getInstance(getActivity()).getUserToken().Name;
 			} else {
-				temp.UserName = SystemUtil.getIMEI(getActivity());
+				userMessage.UserName = SystemUtil.getIMEI(getActivity());
 			}
-			temp.DataType = mErrorId.isChecked() ? "error" : "feedback";
-			temp.Data = feedback;
-			temp.DataArg = mContact.getText().toString();
+			userMessage.DataType = mErrorId.isChecked() ? "error" : "feedback";
+			userMessage.Data = feedback;
+			userMessage.DataArg = mContact.getText().toString();
 			FrameMessage request = new FrameMessage();
 			request.setType(SubscribeAction.KEY_SET_SUBSCRIBE);
-			request.setObj(temp);
+			request.setObj(userMessage);
 			startDataController(SubscribeAction.ACTION_DATA_HOME, request);
 		}
 	};
