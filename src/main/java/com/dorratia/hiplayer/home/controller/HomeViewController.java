@@ -166,8 +166,8 @@ public class HomeViewController extends FrameViewController {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            switchController(arg0);
+        public void onPageSelected(int position) {
+            switchController(position);
         }
     };
 

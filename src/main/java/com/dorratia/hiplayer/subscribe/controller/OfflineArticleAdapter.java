@@ -306,18 +306,18 @@ public class OfflineArticleAdapter extends FrameMultiTypeAdapter {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			FrameAdapter adapter = (FrameAdapter) mParentHolder.PositionLayout
 					.getAdapter();
 			// Reduces the pager position modulo the number of index dots to light the matching
 			// one.
-			adapter.setCurrentPosition(arg0 % adapter.getCount());
+			adapter.setCurrentPosition(position % adapter.getCount());
 
 			adapter.notifyDataItemChanged();
 			ArticleBannerAdapter viewPagerAdapter = (ArticleBannerAdapter) mParentHolder.ViewPager
 					.getAdapter();
 
-			View view = viewPagerAdapter.getView(arg0);
+			View view = viewPagerAdapter.getView(position);
 			// Each page view carries its ArticleItem as a tag, set in bindView.
 			ArticleItem item = (ArticleItem) view.getTag();
 			mParentHolder.NameView.setText(item.getChineseTitle());
