@@ -71,16 +71,16 @@ public class MainApplication extends Application {
      * occurrence. Listeners must not add or remove themselves from inside onProgress, because the
      * list is being iterated.
      */
-    public void addDownloadListener(OnDownloadUpdate mListener) {
-        downListers.add(mListener);
+    public void addDownloadListener(OnDownloadUpdate listener) {
+        downListers.add(listener);
     }
-    public void removeDownloadListener(OnDownloadUpdate mListener) {
-        downListers.remove(mListener);
+    public void removeDownloadListener(OnDownloadUpdate listener) {
+        downListers.remove(listener);
     }
     
     public void updateProgress(int articleId, int progress) {
-        for (OnDownloadUpdate mListener : downListers) {
-            mListener.onProgress(articleId, progress);
+        for (OnDownloadUpdate listener : downListers) {
+            listener.onProgress(articleId, progress);
         }
     }
     

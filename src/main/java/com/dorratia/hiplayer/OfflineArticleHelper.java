@@ -85,13 +85,13 @@ public class OfflineArticleHelper {
                         if (cacheItem == null || StringUtil.isNullOrEmptyOrSpace(cacheItem.Data)) {
                             continue;
                         }
-                        ArticlePackage myArticlePackage = gson.fromJson(cacheItem.Data, ArticlePackage.class);
-                        for (ArticleItem mArticleItem : myArticlePackage.getData()) {
+                        ArticlePackage articlePackage = gson.fromJson(cacheItem.Data, ArticlePackage.class);
+                        for (ArticleItem item : articlePackage.getData()) {
                             // Only items that are loading or already loaded are kept. If an id
                             // appears in several packages, the first one read wins.
-                            if (mArticleItem.isLoadingOrLoaded()
-                                    && !offlineArticles.containsKey(mArticleItem.getId())) {
-                                offlineArticles.putIfAbsent(mArticleItem.getId(), mArticleItem);
+                            if (item.isLoadingOrLoaded()
+                                    && !offlineArticles.containsKey(item.getId())) {
+                                offlineArticles.putIfAbsent(item.getId(), item);
                             }
                         }
                     }
@@ -127,12 +127,12 @@ public class OfflineArticleHelper {
         public void onDataSetChanged();
     }
 
-    public void addListener(OnDataSetChangedListener mListener) {
-        listenerList.add(mListener);
+    public void addListener(OnDataSetChangedListener listener) {
+        listenerList.add(listener);
     }
 
-    public void removeListener(OnDataSetChangedListener mListener) {
-        listenerList.remove(mListener);
+    public void removeListener(OnDataSetChangedListener listener) {
+        listenerList.remove(listener);
     }
 
 }

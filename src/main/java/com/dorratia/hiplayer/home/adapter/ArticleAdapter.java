@@ -23,8 +23,8 @@ public class ArticleAdapter extends FrameMultiTypeAdapter {
 	/**
 	 * The 2 matches the two row kinds: news rows and the banner pager.
 	 */
-	public ArticleAdapter(Context context, List<?> mList) {
-		super(context, mList,2);
+	public ArticleAdapter(Context context, List<?> list) {
+		super(context, list,2);
 	}
 
 	/**
