@@ -11,6 +11,7 @@ import com.dorratia.core.frame.FrameViewController;
 import com.dorratia.core.frame.adapter.FrameViewControllerPagerAdapter;
 import com.dorratia.core.frame.adapter.FrameViewControllerPagerModel;
 import com.dorratia.core.frame.model.FrameMessage;
+import com.dorratia.hiplayer.framework.APIStatus;
 import com.dorratia.hiplayer.home.HomeAction;
 import com.dorratia.hiplayer.home.model.CatalogItem;
 import com.dorratia.hiplayer.home.model.CatalogPackage;
@@ -99,7 +100,7 @@ public class HomeViewController extends FrameViewController {
      * screen keeps no adapter.
      */
     protected void dealCatalog(CatalogPackage pack) {
-        if (pack.StatusCode != 1001) {
+        if (pack.StatusCode != APIStatus.RESULT_OK) {
             return;
         }
         if (pack.getData() == null || pack.getData().size() == 0) {
@@ -111,7 +112,7 @@ public class HomeViewController extends FrameViewController {
         // Label i and page i come from the same CatalogItem, so a grid position and a pager
         // position always refer to the same catalog.
         for (int i = 0, size = pack.getData().size(); i < size; i++) {
-            CatalogItem newData = (CatalogItem) pack.getData().get(i);
+            CatalogItem newData = pack.getData().get(i);
 
             // ViewPager
             FrameViewControllerPagerModel controllerData = new FrameViewControllerPagerModel();
@@ -165,8 +166,8 @@ public class HomeViewController extends FrameViewController {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            switchController(arg0);
+        public void onPageSelected(int position) {
+            switchController(position);
         }
     };
 
@@ -204,7 +205,7 @@ public class HomeViewController extends FrameViewController {
         mTitleWrapper.refresh();
 
         // ViewPage
-        FrameViewControllerPagerModel data = (FrameViewControllerPagerModel) mContentViewPagerAdapter.getItemByPosition(index);
+        FrameViewControllerPagerModel data = mContentViewPagerAdapter.getItemByPosition(index);
         showController(data.ControllerId);
     }
 

@@ -5,10 +5,12 @@ import com.dorratia.core.frame.FrameDataController;
 import com.dorratia.core.frame.model.FrameMessage;
 import com.dorratia.core.frame.util.StringUtil;
 import com.dorratia.core.util.net.HttpClientSyncTask;
+import com.dorratia.core.util.net.HttpClientTask;
 import com.dorratia.core.util.net.para.HttpRequest;
 import com.dorratia.core.util.net.para.HttpResult;
 import com.dorratia.core.util.net.para.enumHttpMethod;
 import com.dorratia.hiplayer.AppConfig;
+import com.dorratia.hiplayer.framework.APIStatus;
 import com.dorratia.hiplayer.home.model.CatalogItem;
 import com.dorratia.hiplayer.home.model.CatalogPackage;
 import com.dorratia.hiplayer.player.model.ArticleHttpResult;
@@ -74,7 +76,7 @@ public class SubscribeDataController extends FrameDataController {
             request.setBaseUrl(AppConfig.URL_HOST + ":" + port + urlParam);
 
             HttpResult result = task.start(request, null);
-            if (result == null || task.getState() != 4) {
+            if (result == null || task.getState() != HttpClientTask.STATE_OK) {
                 continue;
             }
 
@@ -92,7 +94,7 @@ public class SubscribeDataController extends FrameDataController {
             ArticleHttpResult httpResult = gson.fromJson(input, ArticleHttpResult.class);
 
             //生成消息对象
-            int retType = httpResult.getStatusCode() == 1001 ? 0x1001 : 0x1002;
+            int retType = httpResult.getStatusCode() == APIStatus.RESULT_OK ? 0x1001 : 0x1002;
             retMsg.setObj(httpResult);
             retMsg.setType(retType);
             break;
@@ -176,7 +178,7 @@ public class SubscribeDataController extends FrameDataController {
             }
 
             HttpResult result = task.start(request, null);
-            if (task.getState() != 4) {
+            if (task.getState() != HttpClientTask.STATE_OK) {
                 continue;
             }
 

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.dorratia.core.frame.FrameDataController;
 import com.dorratia.core.frame.model.FrameMessage;
 import com.dorratia.core.util.net.HttpClientSyncTask;
+import com.dorratia.core.util.net.HttpClientTask;
 import com.dorratia.core.util.net.para.HttpRequest;
 import com.dorratia.core.util.net.para.HttpResult;
 import com.dorratia.core.util.net.para.enumHttpMethod;
@@ -82,7 +83,7 @@ public class UserDataController extends FrameDataController {
 			request.setBaseUrl(AppConfig.URL_HOST + ":" + port + urlParam);
 
 			HttpResult result = task.start(request, null);
-			if (result == null || task.getState() != 4) {
+			if (result == null || task.getState() != HttpClientTask.STATE_OK) {
 				continue;
 			}
 
@@ -97,11 +98,11 @@ public class UserDataController extends FrameDataController {
 			BaseModel resultModel = gson.fromJson(input, model.getClass());
 
 			//保存登录信息，找回密码不登录
-			if (resultModel.StatusCode == 1001 && resultModel instanceof UserToken && !urlParam.equals("/REST/user/password")) {
+			if (resultModel.StatusCode == APIStatus.RESULT_OK && resultModel instanceof UserToken && !urlParam.equals("/REST/user/password")) {
 				UserSetting.getInstance(getContext()).setUserToken((UserToken) resultModel);
 			}
 			retMsg.setObj(resultModel);
-			retMsg.setType(resultModel.StatusCode == 1001 ? 4097 : 4098);
+			retMsg.setType(resultModel.StatusCode == APIStatus.RESULT_OK ? 4097 : 4098);
 			return retMsg;
 		}
 
