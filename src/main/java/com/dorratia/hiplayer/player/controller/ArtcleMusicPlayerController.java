@@ -224,7 +224,7 @@ public class ArtcleMusicPlayerController extends MusicPlayerController {
 				// Cleared on every result, so the next tap on the download item starts a new
 				// download instead of stopping one.
 				bLoading = false;
-				if (cmdcode == 4) {
+				if (cmdcode == HttpClientTask.STATE_OK) {
 					// Icon changes run on the main thread; from a worker thread they are posted
 					// there.
 					if (FrameHandler.isMainThread()) {

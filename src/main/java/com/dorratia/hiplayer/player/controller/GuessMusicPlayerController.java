@@ -15,6 +15,7 @@ import com.dorratia.core.frame.FrameViewController;
 import com.dorratia.core.frame.adapter.FrameImageLoader;
 import com.dorratia.core.frame.model.FrameMessage;
 import com.dorratia.core.frame.util.ListViewUtil;
+import com.dorratia.hiplayer.framework.APIStatus;
 import com.dorratia.hiplayer.home.HomeAction;
 import com.dorratia.hiplayer.home.model.ArticleItem;
 import com.dorratia.hiplayer.home.model.ArticlePackage;
@@ -362,7 +363,7 @@ public class GuessMusicPlayerController extends FrameViewController {
 		// Only status 1001 with non-null data goes on, and any other response is ignored, so the
 		// tools stay disabled. Since null data is filtered here, the end-of-questions dialog below
 		// appears only for an empty list.
-		if (pack.StatusCode == 1001 && pack.getData() != null) {
+		if (pack.StatusCode == APIStatus.RESULT_OK && pack.getData() != null) {
 			onDealArticleResult(pack);
 		}
 	}

@@ -246,7 +246,7 @@ public abstract class MusicPlayerController extends FrameViewController {
 				HttpResult result, int resultCode) {
 			// Lyrics are parsed only for result code 4 and only while this controller is not
 			// destroyed, because parsing ends in view updates.
-			if(resultCode==4&&!isDestoryed()){
+			if(resultCode==HttpClientTask.STATE_OK&&!isDestoryed()){
 				String lrcFilename=SdcardUtil.getRootPath()+"lrc.lrc";
 				dealLRC(lrcFilename);
 			}

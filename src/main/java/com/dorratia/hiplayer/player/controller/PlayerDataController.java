@@ -6,10 +6,12 @@ import com.dorratia.core.frame.FrameDataController;
 import com.dorratia.core.frame.model.FrameMessage;
 import com.dorratia.core.frame.util.SystemUtil;
 import com.dorratia.core.util.net.HttpClientSyncTask;
+import com.dorratia.core.util.net.HttpClientTask;
 import com.dorratia.core.util.net.para.HttpRequest;
 import com.dorratia.core.util.net.para.HttpResult;
 import com.dorratia.core.util.net.para.enumHttpMethod;
 import com.dorratia.hiplayer.AppConfig;
+import com.dorratia.hiplayer.framework.APIStatus;
 import com.dorratia.hiplayer.player.model.ArticleHttpResult;
 import com.dorratia.hiplayer.user.model.UserSetting;
 
@@ -80,7 +82,7 @@ public class PlayerDataController extends FrameDataController {
 			request.setBaseUrl(AppConfig.URL_HOST+":"+port+urlParam);
 			HttpResult result = task.start(request, null);
 			if (result == null
-					|| task.getState() != 4) {
+					|| task.getState() != HttpClientTask.STATE_OK) {
 				continue;
 			}
 			String str = null;
@@ -99,7 +101,7 @@ public class PlayerDataController extends FrameDataController {
 				e.printStackTrace();
 			}
 			// An empty or unreadable body counts as a failure (4098).
-			retMsg.setType(resultModel != null && resultModel.getStatusCode() == 1001 ? 4097
+			retMsg.setType(resultModel != null && resultModel.getStatusCode() == APIStatus.RESULT_OK ? 4097
 					: 4098);
 			break;
 		}

@@ -273,7 +273,7 @@ public class WebPlayerController extends FrameViewController{
             @Override
             public void onResult(HttpClientTask sender, HttpRequest requestPara, HttpResult result, int resultCode) {
                 bLoading = false;
-                if (resultCode == 4) {
+                if (resultCode == HttpClientTask.STATE_OK) {
                     if (FrameHandler.isMainThread()) {
                         downItem.setResId(R.drawable.btn_btm_down_done);
                         mGridAdapter.notifyDataSetChanged();
