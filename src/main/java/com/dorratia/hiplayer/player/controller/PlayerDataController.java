@@ -12,6 +12,7 @@ import com.dorratia.core.util.net.para.HttpResult;
 import com.dorratia.core.util.net.para.enumHttpMethod;
 import com.dorratia.hiplayer.AppConfig;
 import com.dorratia.hiplayer.framework.APIStatus;
+import com.dorratia.hiplayer.player.PlayerAction;
 import com.dorratia.hiplayer.player.model.ArticleHttpResult;
 import com.dorratia.hiplayer.user.model.UserSetting;
 
@@ -32,16 +33,16 @@ public class PlayerDataController extends FrameDataController {
 		// Types outside 4098–4101 return null.
 		FrameMessage retMsg=null;
 		switch (params.getType()) {
-		case 4098:
+		case PlayerAction.TYPE_PLAYER_SUPPORT:
 			retMsg=doType(params,"support");
 			break;
-		case 4099:
+		case PlayerAction.TYPE_PLAYER_READ:
 			retMsg=doType(params,"read");
 			break;
-		case 4100:
+		case PlayerAction.TYPE_PLAYER_FAVORITE:
 			retMsg=doType(params,"favorite");
 			break;
-		case 4101:
+		case PlayerAction.TYPE_PLAYER_DOWN:
 			retMsg=doType(params,"down");
 			break;
 		default:
@@ -101,8 +102,8 @@ public class PlayerDataController extends FrameDataController {
 				e.printStackTrace();
 			}
 			// An empty or unreadable body counts as a failure (4098).
-			retMsg.setType(resultModel != null && resultModel.getStatusCode() == APIStatus.RESULT_OK ? 4097
-					: 4098);
+			retMsg.setType(resultModel != null && resultModel.getStatusCode() == APIStatus.RESULT_OK ? FrameDataController.RESULT_OK
+					: FrameDataController.RESULT_ERROR);
 			break;
 		}
 		return retMsg;

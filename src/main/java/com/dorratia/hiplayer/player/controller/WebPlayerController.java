@@ -168,7 +168,7 @@ public class WebPlayerController extends FrameViewController{
         }
         if (item.getId() == 1008) {
             FrameMessage para = new FrameMessage();
-            para.setType(4100);
+            para.setType(PlayerAction.TYPE_PLAYER_FAVORITE);
             para.setObj(mItem.getId());
             startDataController(PlayerAction.ACTION_DATA_PLAYER, para);
         }
@@ -190,7 +190,7 @@ public class WebPlayerController extends FrameViewController{
         }
         if (item.getId() == 1010) {
             FrameMessage para = new FrameMessage();
-            para.setType(4098);
+            para.setType(PlayerAction.TYPE_PLAYER_SUPPORT);
             para.setObj(mItem.getId());
             startDataController(PlayerAction.ACTION_DATA_PLAYER, para);
         }
@@ -204,8 +204,8 @@ public class WebPlayerController extends FrameViewController{
             return;
         }
         switch (request.getType()) {
-            case 4098:
-            case 4100:
+            case PlayerAction.TYPE_PLAYER_SUPPORT:
+            case PlayerAction.TYPE_PLAYER_FAVORITE:
                 dealRequest(request.getType(),result.getType());
                 break;
         }
@@ -214,10 +214,10 @@ public class WebPlayerController extends FrameViewController{
     private String getDescByType(int requestType){
         String desc = null;
         switch (requestType){
-            case 4098:
+            case PlayerAction.TYPE_PLAYER_SUPPORT:
                 desc = "点赞";
                 break;
-            case 4100:
+            case PlayerAction.TYPE_PLAYER_FAVORITE:
                 desc ="收藏";
                 break;
         }
@@ -227,8 +227,8 @@ public class WebPlayerController extends FrameViewController{
     private void dealRequest(int type,int state){
         String msg = null;
         String desc = getDescByType(type);
-        if(state == 4097){
-            if(type == 4100){
+        if(state == FrameDataController.RESULT_OK){
+            if(type == PlayerAction.TYPE_PLAYER_FAVORITE){
                 // 收藏成功，本地也记为收藏
                 mItem.setFavFlag(true);
             }
@@ -242,7 +242,7 @@ public class WebPlayerController extends FrameViewController{
 
     private void updateDownStatus() {
         FrameMessage para = new FrameMessage();
-        para.setType(4101);
+        para.setType(PlayerAction.TYPE_PLAYER_DOWN);
         para.setObj(mItem.getId());
         startDataController(PlayerAction.ACTION_DATA_PLAYER, para);
     }
