@@ -64,25 +64,25 @@ public class ArtcleMusicPlayerController extends MusicPlayerController {
 	private void initArticleMenus(){
 		List<TabModel> menus = new LinkedList<>();
 		TabModel item = new TabModel();
-		item.setId(1001);
+		item.setId(TabModel.ID_DOWN);
 		item.setResId(R.drawable.icon_webview_down);
 		// Kept so its icon can be swapped for download progress and completion.
 		downItem = item;
 		menus.add(item);
 		item = new TabModel();
-		item.setId(1002);
+		item.setId(TabModel.ID_CH);
 		item.setResId(R.drawable.icon_music_chinese);
 		menus.add(item);
 		item = new TabModel();
-		item.setId(1004);
+		item.setId(TabModel.ID_PLAY);
 		item.setResId(R.drawable.icon_music_playpause);
 		menus.add(item);
 		item = new TabModel();
-		item.setId(1005);
+		item.setId(TabModel.ID_FONT_ADD);
 		item.setResId(R.drawable.icon_music_fontup);
 		menus.add(item);
 		item = new TabModel();
-		item.setId(1006);
+		item.setId(TabModel.ID_FONT_SUB);
 		item.setResId(R.drawable.icon_music_fontdown);
 		menus.add(item);
 		mMenuGridAdapter = new TabAdapter(this.getActivity(), menus);
@@ -98,22 +98,22 @@ public class ArtcleMusicPlayerController extends MusicPlayerController {
 	@Override
 	public void onMenuItemClick(AdapterView<?> parent, View view, int position, long id) {
 		TabModel item = (TabModel) parent.getItemAtPosition(position);
-		if (item.getId() == 1001) {
+		if (item.getId() == TabModel.ID_DOWN) {
 			//下载
 			initDownload(view);
 		}
-		if (item.getId() == 1004) {
+		if (item.getId() == TabModel.ID_PLAY) {
 			//暂停
 			mMusicController.doPauseResume();
 		}
 		// Each tap inverts the flag stored under the item's id; an unset flag counts as true.
-		if (item.getId() == 1002) {
+		if (item.getId() == TabModel.ID_CH) {
 			//中英文切换
 			boolean isChinese = getStorage().getBoolean(""+item.getId(), true);
 			getStorage().putBoolean(""+item.getId(), !isChinese);
 			mMusicLrcAdapter.notifyDataSetChanged();
 		}
-		if (item.getId() == 1003) {
+		if (item.getId() == TabModel.ID_EN) {
 			//中英文切换
 			boolean isChinese = getStorage().getBoolean(""+item.getId(), true);
 			getStorage().putBoolean(""+item.getId(), !isChinese);
@@ -121,26 +121,26 @@ public class ArtcleMusicPlayerController extends MusicPlayerController {
 		}
 		// Lyric size lives under key "1007", default 12, and moves in steps of 2. It grows to the
 		// value under "1005" (default 24), e.g. 12, 14, up to 24.
-		if (item.getId() == 1005) {
+		if (item.getId() == TabModel.ID_FONT_ADD) {
 			//lrc++
-			int size = getStorage().getInt("1007", 12);
-			int maxtimes = getStorage().getInt("" + item.getId(), 24);
+			int size = getStorage().getInt("1007", FONT_MIN);
+			int maxtimes = getStorage().getInt("" + item.getId(), FONT_MAX);
 			if (size < maxtimes) {
 				getStorage().putInt("1007", (size+2));
 				mMusicLrcAdapter.notifyDataSetChanged();
 			}
 		}
 		// Shrinking stops at the value under "1006", default 12.
-		if (item.getId() == 1006) {
+		if (item.getId() == TabModel.ID_FONT_SUB) {
 			//lrc--
-			int size = getStorage().getInt("1007", 12);
-			int maxtimes = getStorage().getInt("" + item.getId(), 12);
+			int size = getStorage().getInt("1007", FONT_MIN);
+			int maxtimes = getStorage().getInt("" + item.getId(), FONT_MIN);
 			if (size > maxtimes) {
 				getStorage().putInt("1007", (size-2));
 				mMusicLrcAdapter.notifyDataSetChanged();
 			}
 		}
-		if (item.getId() == 1009) {
+		if (item.getId() == TabModel.ID_COMMON) {
 			//评论
 			//发送参数到
 			FrameMessage msg = new FrameMessage();

@@ -55,27 +55,27 @@ public class LearnMusicPlayerController extends MusicPlayerController {
 		
 		TabModel item = new TabModel();
 		// Menu ids double as storage keys: onMenuItemClick reads and writes "" + id.
-		item.setId(1003);
+		item.setId(TabModel.ID_EN);
 		item.setResId(R.drawable.icon_music_english);
 		list.add(item);
 		
 		item = new TabModel();
-		item.setId(1009);
+		item.setId(TabModel.ID_COMMON);
 		item.setResId(R.drawable.icon_webview_comment);
 		list.add(item);
 		
 		item = new TabModel();
-		item.setId(1004);
+		item.setId(TabModel.ID_PLAY);
 		item.setResId(R.drawable.icon_music_playpause);
 		list.add(item);
 		
 		item = new TabModel();
-		item.setId(1005);
+		item.setId(TabModel.ID_FONT_ADD);
 		item.setResId(R.drawable.icon_music_fontup);
 		list.add(item);
 		
 		item = new TabModel();
-		item.setId(1006);
+		item.setId(TabModel.ID_FONT_SUB);
 		item.setResId(R.drawable.icon_music_fontdown);
 		list.add(item);
 		
@@ -112,41 +112,41 @@ public class LearnMusicPlayerController extends MusicPlayerController {
 	public void onMenuItemClick(AdapterView<?> adapter, View view,
 			int position, long id) {
 		TabModel item = (TabModel) adapter.getItemAtPosition(position);
-		if (item.getId() == 1004) {
+		if (item.getId() == TabModel.ID_PLAY) {
 			mMusicController.doPauseResume();
 		}
-		if (item.getId() == 1002) {
+		if (item.getId() == TabModel.ID_CH) {
 			boolean isChinese = getStorage().getBoolean("" + item.getId(), true);
 			getStorage().putBoolean("" + item.getId(), !isChinese);
 			mMusicLrcAdapter.notifyDataSetChanged();
 		}
-		if (item.getId() == 1003) {
+		if (item.getId() == TabModel.ID_EN) {
 			boolean isChinese = getStorage().getBoolean("" + item.getId(), true);
 			getStorage().putBoolean("" + item.getId(), !isChinese);
 			mMusicLrcAdapter.notifyDataSetChanged();
 		}
-		if (item.getId() == 1005) { //增加字体
+		if (item.getId() == TabModel.ID_FONT_ADD) { //增加字体
 			// "1007" holds the lyric font size, default 12, which changes in steps of 2. Growing
 			// stops at the value under key "1005", default 24: 22 becomes 24, then nothing
 			// happens.
-			int size = getStorage().getInt("1007", 12);
-			if (size < getStorage().getInt("" + item.getId(), 24)) {
+			int size = getStorage().getInt("1007", FONT_MIN);
+			if (size < getStorage().getInt("" + item.getId(), FONT_MAX)) {
 				getStorage().putInt("1007", size + 2);
 				mMusicLrcAdapter.notifyDataSetChanged();
 			}
 			
 		}
-		if (item.getId() == 1006) { //减小字体
-			int size = getStorage().getInt("1007", 12);
+		if (item.getId() == TabModel.ID_FONT_SUB) { //减小字体
+			int size = getStorage().getInt("1007", FONT_MIN);
 			// Shrinking stops at the value under key "1006", default 12: 14 becomes 12, then
 			// nothing happens.
-			if (size > getStorage().getInt("" + item.getId(), 12)) {
+			if (size > getStorage().getInt("" + item.getId(), FONT_MIN)) {
 				getStorage().putInt("1007", size - 2);
 				mMusicLrcAdapter.notifyDataSetChanged();
 			}
 			
 		}
-		if (item.getId() == 1009) { //评论
+		if (item.getId() == TabModel.ID_COMMON) { //评论
 			// Commenting needs a login. Returning early here skips the menu refresh at the end.
 			if (UserSetting.getInstance(getActivity()).isLogin() == false) {
 				FrameMessage msg = new FrameMessage();

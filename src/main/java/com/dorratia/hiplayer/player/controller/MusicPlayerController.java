@@ -75,14 +75,14 @@ public abstract class MusicPlayerController extends FrameViewController {
 		
 		@Override
 		public void onResumePlayer(IHiMusicController sender) {
-			TabModel item= getTabItemByType(1004);
+			TabModel item= getTabItemByType(TabModel.ID_PLAY);
 			item.setEnabled(false);
 			mMenuGridAdapter.notifyDataItemChanged();
 		}
 		
 		@Override
 		public void onPausePlayer(IHiMusicController sender) {
-			TabModel item= getTabItemByType(1004);
+			TabModel item= getTabItemByType(TabModel.ID_PLAY);
 			item.setEnabled(true);
 			mMenuGridAdapter.notifyDataItemChanged(mMenuGridAdapter.getPosition(item));
 		}
@@ -187,10 +187,10 @@ public abstract class MusicPlayerController extends FrameViewController {
 		int count= mMenuGridAdapter.getCount();
 		for (int i = 0; i < count; i++) {
 			TabModel item=(TabModel) mMenuGridAdapter.getItem(i);
-			if(item.getId()==1002){
+			if(item.getId()==TabModel.ID_CH){
 				boolean flag= getStorage().getBoolean(""+item.getId(), true);
 				item.setEnabled(flag);
-			}else if(item.getId()==1003){
+			}else if(item.getId()==TabModel.ID_EN){
 				boolean flag= getStorage().getBoolean(""+item.getId(), true);
 				item.setEnabled(flag);
 				// A true flag for 1003 hides the cover, and false shows it.
@@ -199,7 +199,7 @@ public abstract class MusicPlayerController extends FrameViewController {
 				}else{
 					mCoverView.setVisibility(View.VISIBLE);
 				}
-			}else if(item.getId()==1005){
+			}else if(item.getId()==TabModel.ID_FONT_ADD){
 				// 1005 is disabled once size reaches the max, and 1006 once it reaches the min.
 				// For example, size 24 with max 24 disables 1005.
 				int size=getStorage().getInt("1007", FONT_MIN);
@@ -209,7 +209,7 @@ public abstract class MusicPlayerController extends FrameViewController {
 				}else{
 					item.setEnabled(true);
 				}
-			}else if(item.getId()==1006){
+			}else if(item.getId()==TabModel.ID_FONT_SUB){
 				int size=getStorage().getInt("1007", FONT_MIN);
 				int min=getStorage().getInt(""+item.getId(), FONT_MIN);
 				if(size<=min){

@@ -94,17 +94,17 @@ public class TranslateMusicPlayerController extends MusicPlayerController {
     private void initArticleMenus() {
         List<TabModel> data = new LinkedList<TabModel>();
         TabModel item = new TabModel();
-        item.setId(1005);
+        item.setId(TabModel.ID_FONT_ADD);
         item.setResId(R.drawable.icon_music_fontup);
         data.add(item);
 
         item = new TabModel();
-        item.setId(1004);
+        item.setId(TabModel.ID_PLAY);
         item.setResId(R.drawable.icon_music_playpause);
         data.add(item);
 
         item = new TabModel();
-        item.setId(1006);
+        item.setId(TabModel.ID_FONT_SUB);
         item.setResId(R.drawable.icon_music_fontdown);
         data.add(item);
 
@@ -133,36 +133,36 @@ public class TranslateMusicPlayerController extends MusicPlayerController {
     public void onMenuItemClick(AdapterView<?> parent, View view, int position, long id) {
         TabModel item = (TabModel) parent.getItemAtPosition(position);
 
-        if (item.getId() == 1004) {
+        if (item.getId() == TabModel.ID_PLAY) {
             mMusicController.doPauseResume();
         }
-        if (item.getId() == 1002) {
+        if (item.getId() == TabModel.ID_CH) {
             boolean bool = getStorage().getBoolean("" + item.getId(), true);
             getStorage().putBoolean("" + item.getId(), !bool);
             mMusicLrcAdapter.notifyDataSetChanged();
         }
-        if (item.getId() == 1003) {
+        if (item.getId() == TabModel.ID_EN) {
             boolean bool = getStorage().getBoolean("" + item.getId(), true);
             getStorage().putBoolean("" + item.getId(), !bool);
             mMusicLrcAdapter.notifyDataSetChanged();
         }
         // font size is kept under "1007"; the limits are read from the button's own key
-        if (item.getId() == 1005) {
-            int FontSize = getStorage().getInt("1007", 12);
-            if (FontSize < getStorage().getInt("" + item.getId(), 24)) {
+        if (item.getId() == TabModel.ID_FONT_ADD) {
+            int FontSize = getStorage().getInt("1007", FONT_MIN);
+            if (FontSize < getStorage().getInt("" + item.getId(), FONT_MAX)) {
                 getStorage().putInt("1007", FontSize + 2);
                 mMusicLrcAdapter.notifyDataSetChanged();
             }
         }
-        if (item.getId() == 1006) {
-            int FontSize = getStorage().getInt("1007", 12);
-            if (FontSize > getStorage().getInt("" + item.getId(), 12)) {
+        if (item.getId() == TabModel.ID_FONT_SUB) {
+            int FontSize = getStorage().getInt("1007", FONT_MIN);
+            if (FontSize > getStorage().getInt("" + item.getId(), FONT_MIN)) {
                 getStorage().putInt("1007", FontSize - 2);
                 mMusicLrcAdapter.notifyDataSetChanged();
             }
         }
 
-        if (item.getId() == 1009) {
+        if (item.getId() == TabModel.ID_COMMON) {
             FrameMessage para = new FrameMessage();
             para.setObj(mItem);
             CommonArticleModel artItem = new CommonArticleModel();

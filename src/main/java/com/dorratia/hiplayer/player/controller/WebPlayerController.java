@@ -82,7 +82,7 @@ public class WebPlayerController extends FrameViewController{
         TabModel item = new TabModel();
         item.setResId(R.drawable.icon_webview_down);
         item.setName("下载");
-        item.setId(1001);
+        item.setId(TabModel.ID_DOWN);
         downItem = item;
         if(mItem.isArticleZipLoaded()) {
             downItem.setResId(R.drawable.btn_btm_down_done);
@@ -92,17 +92,17 @@ public class WebPlayerController extends FrameViewController{
 
         item.setResId(R.drawable.icon_webview_fav);
         item.setName("收藏");
-        item.setId(1008);
+        item.setId(TabModel.ID_FAVICONS);
         data.add(item);
         item = new TabModel();
         item.setResId(R.drawable.icon_webview_comment);
         item.setName("评论");
-        item.setId(1009);
+        item.setId(TabModel.ID_COMMON);
         data.add(item);
         item = new TabModel();
         item.setResId(R.drawable.icon_webview_like);
         item.setName("赞");
-        item.setId(1010);
+        item.setId(TabModel.ID_SUPPORT);
         data.add(item);
         mGridAdapter = new TabAdapter(getActivity(), data);
         mGridView.setAdapter(mGridAdapter);
@@ -140,12 +140,12 @@ public class WebPlayerController extends FrameViewController{
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         TabModel item = (TabModel) parent.getItemAtPosition(position);
-        if((item.getId()== 1009 || item.getId()==1008) && !UserSetting.getInstance(getActivity()).isLogin()){
+        if((item.getId()== TabModel.ID_COMMON || item.getId()==TabModel.ID_FAVICONS) && !UserSetting.getInstance(getActivity()).isLogin()){
             FrameMessage msg = new FrameMessage();
             startController(UserAction.ACTION_LOGIN, msg);
             return;
         }
-        if (item.getId() == 1001) {
+        if (item.getId() == TabModel.ID_DOWN) {
             if(mItem.isArticleZipLoaded()) {
                 Toast.makeText(getActivity(), "文件已下载", Toast.LENGTH_SHORT).show();
                 return;
@@ -166,13 +166,13 @@ public class WebPlayerController extends FrameViewController{
             }
             bLoading = !bLoading;
         }
-        if (item.getId() == 1008) {
+        if (item.getId() == TabModel.ID_FAVICONS) {
             FrameMessage para = new FrameMessage();
             para.setType(PlayerAction.TYPE_PLAYER_FAVORITE);
             para.setObj(mItem.getId());
             startDataController(PlayerAction.ACTION_DATA_PLAYER, para);
         }
-        if (item.getId() == 1009) {
+        if (item.getId() == TabModel.ID_COMMON) {
             FrameMessage para = new FrameMessage();
             para.setObj(mItem);
             CommonArticleModel artItem = new CommonArticleModel();
@@ -188,7 +188,7 @@ public class WebPlayerController extends FrameViewController{
             para.getArgs().putBoolean(FLAG_BOOL_ANIMATION, true);
             startController(HomeAction.ACTION_COMMON_VIEW, para);
         }
-        if (item.getId() == 1010) {
+        if (item.getId() == TabModel.ID_SUPPORT) {
             FrameMessage para = new FrameMessage();
             para.setType(PlayerAction.TYPE_PLAYER_SUPPORT);
             para.setObj(mItem.getId());
