@@ -27,7 +27,7 @@ public abstract class TitleViewWrapper extends FrameViewWrapper {
 	protected void onFindViews() {
 		mInflater = LayoutInflater.from(getContext());
 
-		mParentView = (View) getRootView().findViewById(R.id.layout_title_parent_id);
+		mParentView = getRootView().findViewById(R.id.layout_title_parent_id);
 		mLeftParentView = (FrameLayout) getRootView().findViewById(R.id.layout_header_left_btn_parent_id);
 		mRightParentView = (FrameLayout) getRootView().findViewById(R.id.layout_header_right_btn_parent_id);
 		mCenterParentView = (FrameLayout) getRootView().findViewById(R.id.layout_title_center_parent_id);

@@ -140,7 +140,7 @@ public class GuessMusicPlayerController extends FrameViewController {
 		mAskNameView       = (TextView)  view.findViewById(R.id.layout_guess_title_name_id);
 		mListView          = (ListViewForScrollView) view.findViewById(R.id.layout_guess_list_id);
 
-		mTotalCentView     = (View)  view.findViewById(R.id.layout_guess_total_cent_id);
+		mTotalCentView     = view.findViewById(R.id.layout_guess_total_cent_id);
 		mNextAskView       = (TextView)  view.findViewById(R.id.layout_guess_next_id);
 	}
 
@@ -394,7 +394,7 @@ public class GuessMusicPlayerController extends FrameViewController {
 		getStorage().putInt(KEY_INDEX, Integer.valueOf(mRequestMusic.getArg1()));
 		enableTools();
 		// Only the first article of the returned page is used as the question.
-		mItem = (ArticleItem)pack.getData().get(0);
+		mItem = pack.getData().get(0);
 		startPlayer(mItem);
 	}
 	

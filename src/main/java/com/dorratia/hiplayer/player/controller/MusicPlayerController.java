@@ -91,9 +91,8 @@ public abstract class MusicPlayerController extends FrameViewController {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			FrameMessage msg) {
-		View view = inflater
+		return inflater
 				.inflate(R.layout.layout_music, null);
-		return view;
 	}
 
 	@Override

@@ -33,8 +33,7 @@ public class ReaderViewController extends FrameViewController  {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              FrameMessage msg) {
-        View view = inflater.inflate(R.layout.layout_reader, null);
-        return view;
+        return inflater.inflate(R.layout.layout_reader, null);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class TranslateMusicPlayerController extends MusicPlayerController {
             para.setArg1(position + 1);
             para.setObj(mItem);
             CommonArticleModel artItem = new CommonArticleModel();
-            artItem.Name = "段落原文\n" + ((LRCItem) mLrcModel.getItems().get(position)).MusicContent;
-            String content = "段落原文<br>&nbsp;&nbsp;&nbsp;&nbsp;<font color=\"#00008f\">" + ((LRCItem) mLrcModel.getItems().get(position)).MusicContent + "</font>";
+            artItem.Name = "段落原文\n" + mLrcModel.getItems().get(position).MusicContent;
+            String content = "段落原文<br>&nbsp;&nbsp;&nbsp;&nbsp;<font color=\"#00008f\">" + mLrcModel.getItems().get(position).MusicContent + "</font>";
             artItem.NameSpanned = Html.fromHtml(content);
             artItem.UserName = null;
             artItem.CreateTime = null;
@@ -226,7 +226,7 @@ public class TranslateMusicPlayerController extends MusicPlayerController {
                 && mLrcModel.getItems() != null) {
             int count = mLrcModel.getItems().size();
             for (int i = 0; i < count; i++) {
-                LRCItem team = (LRCItem) mLrcModel.getItems().get(i);
+                LRCItem team = mLrcModel.getItems().get(i);
                 dealItemResult(team, i, item);
             }
             if (mMusicLrcAdapter != null) {
@@ -239,7 +239,7 @@ public class TranslateMusicPlayerController extends MusicPlayerController {
         if (null != item) {
             int count = item.getData().size();
             for (int i = 0; i < count; i++) {
-                CommonItem team = (CommonItem) item.getData().get(i);
+                CommonItem team = item.getData().get(i);
                 if (team.Arg == index + 1) {
                     lrcItem.ChineseContent = team.Content;
                     lrcItem.Author = team.UserName;

@@ -34,8 +34,7 @@ public class DatabaseManager extends DatabaseOperator {
 	public static void createInstance(Context context) {
 		synchronized (mClassLock) {
 			if (mInstance == null) {
-				DatabaseManager tempInstance = new DatabaseManager(context);
-				mInstance = tempInstance;
+				mInstance = new DatabaseManager(context);
 			}
 			return;
 		}
