@@ -1,6 +1,7 @@
 package com.dorratia.hiplayer.widget.player.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
@@ -44,10 +45,10 @@ public class HiVideoView extends RelativeLayout implements IHiVideoPlayer {
 
     private void initViews() {
         // Opaque black ARGB background behind the player.
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
         mPlayer = new HiVideoPlayer(getContext());
-        // -1 is MATCH_PARENT in both directions, so the player covers the whole view.
-        RelativeLayout.LayoutParams params = new LayoutParams(-1, -1);
+        // MATCH_PARENT in both directions, so the player covers the whole view.
+        RelativeLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Any non-zero value turns this boolean rule on.
         params.addRule(RelativeLayout.CENTER_IN_PARENT,1);
 
