@@ -23,45 +23,45 @@ public class APIStatus {
 	 * RESULT_UNKOWN (1000) among them, get "未知错误".
 	 */
 	public static String getMessageByCode(int code) {
-		String temp;
+		String message;
 		switch (code) {
 		case RESULT_OK:
-			temp =  "成功";
+			message =  "成功";
 			break;
 		case RESULT_NAME_INVALIDATE:
-			temp =  "名称无效";
+			message =  "名称无效";
 			break;
 		case RESULT_EXSITS:
-			temp =  "已经存在";
+			message =  "已经存在";
 			break;
 		case RESULT_HEADER_ERROR:
-			temp =  "协议头出错";
+			message =  "协议头出错";
 			break;
 		case RESULT_BODY_ERROR:
-			temp =  "协议体出错";
+			message =  "协议体出错";
 			break;
 		case RESULT_USER_NAME_ERROR:
-			temp =  "用户名出错";
+			message =  "用户名出错";
 			break;
 		case RESULT_USER_PASSWORD_ERROR:
-			temp =  "密码出错";
+			message =  "密码出错";
 			break;
 		case RESULT_DATABASE_ERROR:
-			temp =  "数据库出错";
+			message =  "数据库出错";
 			break;
 		case RESULT_SERVER_ERROR:
-			temp =  "服务器出错";
+			message =  "服务器出错";
 			break;
 		case RESULT_VALIDATE_CODE_ERROR:
-			temp =  "验证码出错";
+			message =  "验证码出错";
 			break;
 		case RESULT_REQUEST_PARA_ERROR:
-			temp =  "请求参数错误";
+			message =  "请求参数错误";
 			break;
 		default:
-			temp =  "未知错误";
+			message =  "未知错误";
 		}
-		return temp + "(" + code + ")";
+		return message + "(" + code + ")";
 	}
 
 }

@@ -31,8 +31,8 @@ public class CacheHelper {
         // Recurses into subdirectories but deletes only files; the directories themselves remain.
         if (dir.isDirectory()) {  
             File[] files = dir.listFiles();  
-            for (File temp : files) {  
-                deleteFile(temp);  
+            for (File file : files) {  
+                deleteFile(file);  
             }  
         } else {  
             dir.delete();  
@@ -46,8 +46,8 @@ public class CacheHelper {
     public static long getFileSize(File dir) {  
         long size = 0;  
         if (dir.isDirectory()) {  
-            for (File temp : dir.listFiles()) {  
-                size += getFileSize(temp);  
+            for (File file : dir.listFiles()) {  
+                size += getFileSize(file);  
             }  
         } else {  
             size = dir.length();  

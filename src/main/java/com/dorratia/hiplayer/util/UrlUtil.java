@@ -10,18 +10,18 @@ public class UrlUtil {
 			return url;
 		}
 		String restUrl = url.substring(7).substring(url.substring(7).indexOf("/") + 1);
-		String[] strs = restUrl.split("/");
-		String str = null;
+		String[] segments = restUrl.split("/");
+		String segment = null;
 		String urlEncode = url.substring(0, url.indexOf("/", 7));
-		for ( int i = 0; i < strs.length; i++) {
+		for ( int i = 0; i < segments.length; i++) {
 			try {
-				str = URLEncoder.encode(strs[i], "UTF-8");
+				segment = URLEncoder.encode(segments[i], "UTF-8");
 				// URLEncoder turns spaces into "+", which a path segment needs as "%20".
-				str =  str.replace("+", "%20");
+				segment =  segment.replace("+", "%20");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			urlEncode = urlEncode.concat("/" + str);
+			urlEncode = urlEncode.concat("/" + segment);
 		}
 		return urlEncode;
 	}
