@@ -21,7 +21,7 @@ public class ShareUtil {
 	private static final String url="http://zhushou.360.cn/detail/index/soft_id/1886116#next";
 	
 	private Activity mContext;
-	private AlertDialog alerDdialog=null;
+	private AlertDialog alertDialog=null;
 	
 	/**
 	 * An Activity is needed here to inflate the layout, host the AlertDialog and take the
@@ -43,11 +43,11 @@ public class ShareUtil {
 		shareDialog.findViewById(R.id.dialog_share_tencent).setOnClickListener(listener);
 		shareDialog.findViewById(R.id.dialog_share_sina).setOnClickListener(listener);
 		
-		 AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
-         dialog.setTitle("分享");
-         dialog.setView(shareDialog);
-         alerDdialog = dialog.create();
-         alerDdialog.show();
+		 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+         builder.setTitle("分享");
+         builder.setView(shareDialog);
+         alertDialog = builder.create();
+         alertDialog.show();
 		
 	}
 	
@@ -57,9 +57,9 @@ public class ShareUtil {
 		public void onClick(View v) {
 			// Every click closes the dialog first, whichever target was chosen. A later
 			// showShareDialog call builds a new dialog.
-			if(alerDdialog!=null&&alerDdialog.isShowing()){
-				alerDdialog.dismiss();
-				alerDdialog=null;
+			if(alertDialog!=null&&alertDialog.isShowing()){
+				alertDialog.dismiss();
+				alertDialog=null;
 			}
 			
 			switch(v.getId()){

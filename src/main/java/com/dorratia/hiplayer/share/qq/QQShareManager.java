@@ -173,8 +173,8 @@ public final class QQShareManager {
     }
 
     private void send2TecentWeibo(final Activity context, final String content, final String filePath) {
-        Weibo mWeibo = new Weibo(context, mTencent.getQQToken());
-        mWeibo.sendPicText(content, filePath, new IUiListener() {
+        Weibo weibo = new Weibo(context, mTencent.getQQToken());
+        weibo.sendPicText(content, filePath, new IUiListener() {
 
             @Override
             public void onCancel() {

@@ -162,10 +162,10 @@ public final class SinaShareManager implements IWeiboHandler.Response{
     }
 
     private void show(OnUserInfoListener userInfoListener) {
-        UsersAPI mUsersAPI = new UsersAPI(mAccessToken);
+        UsersAPI usersAPI = new UsersAPI(mAccessToken);
         // The uid must be numeric; Long.parseLong throws NumberFormatException otherwise.
         long uid = Long.parseLong(mAccessToken.getUid());
-        mUsersAPI.show(uid, new UserRequestListener(userInfoListener));
+        usersAPI.show(uid, new UserRequestListener(userInfoListener));
     }
 
     /**
