@@ -155,13 +155,13 @@ public class GuessMusicPlayerController extends FrameViewController {
 		mMainCoverImageView.setVisibility(View.VISIBLE);
 		// The tools stay disabled until onDealArticleResult calls enableTools for a loaded
 		// question.
-		displayTools();
+		disableTools();
 		
 		int pageIndex = readerCache();
 		startRequest(pageIndex);
 	}
 	
-	private void displayTools() {
+	private void disableTools() {
 		mPlayImageView.setEnabled(false);
 		mErrorImageView.setEnabled(false);
 		mTipImageView.setEnabled(false);

@@ -63,8 +63,8 @@ public class PlayerDataController extends FrameDataController {
 		} else {
 			username = SystemUtil.getIMEI(getContext());
 		}
-		Integer articgleId = (Integer) params.getObj();
-		String urlParam=String.format("/REST/user/article/set/%s/%s/%s/%s", type,username,articgleId,1);
+		Integer articleId = (Integer) params.getObj();
+		String urlParam=String.format("/REST/user/article/set/%s/%s/%s/%s", type,username,articleId,1);
 		return doRequest(urlParam);
 	}
 	
@@ -86,10 +86,10 @@ public class PlayerDataController extends FrameDataController {
 					|| task.getState() != HttpClientTask.STATE_OK) {
 				continue;
 			}
-			String str = null;
+			String body = null;
 			try {
-				str = new String(result.getBody(), "utf-8");
-				System.out.println("--返回数据为：-" + str);
+				body = new String(result.getBody(), "utf-8");
+				System.out.println("--返回数据为：-" + body);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -97,7 +97,7 @@ public class PlayerDataController extends FrameDataController {
 
 			ArticleHttpResult resultModel = null;
 			try {
-				resultModel = gson.fromJson(str, ArticleHttpResult.class);
+				resultModel = gson.fromJson(body, ArticleHttpResult.class);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			}

@@ -63,8 +63,8 @@ public class ReaderViewController extends FrameViewController  {
     private ViewPager.OnPageChangeListener mOnPageChangeListener=new ViewPager.OnPageChangeListener() {
     	
     	@Override
-    	public void onPageSelected(int arg0) {
-    		switchController(arg0);
+    	public void onPageSelected(int position) {
+    		switchController(position);
     	}
     	
     	@Override
