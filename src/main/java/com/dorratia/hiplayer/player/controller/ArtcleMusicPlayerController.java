@@ -124,8 +124,8 @@ public class ArtcleMusicPlayerController extends MusicPlayerController {
 		if (item.getId() == TabModel.ID_FONT_ADD) {
 			//lrc++
 			int size = getStorage().getInt("1007", FONT_MIN);
-			int maxtimes = getStorage().getInt("" + item.getId(), FONT_MAX);
-			if (size < maxtimes) {
+			int max = getStorage().getInt("" + item.getId(), FONT_MAX);
+			if (size < max) {
 				getStorage().putInt("1007", (size+2));
 				mMusicLrcAdapter.notifyDataSetChanged();
 			}
@@ -134,8 +134,8 @@ public class ArtcleMusicPlayerController extends MusicPlayerController {
 		if (item.getId() == TabModel.ID_FONT_SUB) {
 			//lrc--
 			int size = getStorage().getInt("1007", FONT_MIN);
-			int maxtimes = getStorage().getInt("" + item.getId(), FONT_MIN);
-			if (size > maxtimes) {
+			int min = getStorage().getInt("" + item.getId(), FONT_MIN);
+			if (size > min) {
 				getStorage().putInt("1007", (size-2));
 				mMusicLrcAdapter.notifyDataSetChanged();
 			}
@@ -219,12 +219,12 @@ public class ArtcleMusicPlayerController extends MusicPlayerController {
 			@Override
 			public void onResult(HttpClientTask sender,
 								 HttpRequest requestparam, HttpResult result,
-								 int cmdcode) {
+								 int resultCode) {
 
 				// Cleared on every result, so the next tap on the download item starts a new
 				// download instead of stopping one.
 				bLoading = false;
-				if (cmdcode == HttpClientTask.STATE_OK) {
+				if (resultCode == HttpClientTask.STATE_OK) {
 					// Icon changes run on the main thread; from a worker thread they are posted
 					// there.
 					if (FrameHandler.isMainThread()) {
@@ -248,7 +248,7 @@ public class ArtcleMusicPlayerController extends MusicPlayerController {
 
 					// 重命名文件
 					System.out.println("下载成功，重命名");
-					// The .temp file gets its final name only after a result with cmdcode 4, so a
+					// The .temp file gets its final name only after a result with resultCode 4, so a
 					// partial file never sits under the final name.
 					File file = new File(tempName);
 					file.renameTo(new File(fileName));
@@ -271,7 +271,7 @@ public class ArtcleMusicPlayerController extends MusicPlayerController {
 						}
 					} ).start();
 				} else {
-					System.out.println("下载失败" + cmdcode);
+					System.out.println("下载失败" + resultCode);
 				}
 			}
 

@@ -75,8 +75,8 @@ public class TranslateMusicPlayerController extends MusicPlayerController {
     private TitleViewWrapper.OnTitleClickListener mOnTitleListener = new TitleViewWrapper.OnTitleClickListener() {
         @Override
         public boolean onClickRight(TitleViewWrapper sender) {
-            ShareUtil mShare = new ShareUtil(getActivity());
-            mShare.showShareDialog();
+            ShareUtil shareUtil = new ShareUtil(getActivity());
+            shareUtil.showShareDialog();
             return true;
         }
 
@@ -137,13 +137,13 @@ public class TranslateMusicPlayerController extends MusicPlayerController {
             mMusicController.doPauseResume();
         }
         if (item.getId() == TabModel.ID_CH) {
-            boolean bool = getStorage().getBoolean("" + item.getId(), true);
-            getStorage().putBoolean("" + item.getId(), !bool);
+            boolean flag = getStorage().getBoolean("" + item.getId(), true);
+            getStorage().putBoolean("" + item.getId(), !flag);
             mMusicLrcAdapter.notifyDataSetChanged();
         }
         if (item.getId() == TabModel.ID_EN) {
-            boolean bool = getStorage().getBoolean("" + item.getId(), true);
-            getStorage().putBoolean("" + item.getId(), !bool);
+            boolean flag = getStorage().getBoolean("" + item.getId(), true);
+            getStorage().putBoolean("" + item.getId(), !flag);
             mMusicLrcAdapter.notifyDataSetChanged();
         }
         // font size is kept under "1007"; the limits are read from the button's own key
@@ -221,13 +221,13 @@ public class TranslateMusicPlayerController extends MusicPlayerController {
         }
     }
 
-    private void dealResult(LRCItemPackage lrcItem, CommonPackage item) {
-        if (mIsInitCommonItem && lrcItem != null
+    private void dealResult(LRCItemPackage lrcPackage, CommonPackage commonPackage) {
+        if (mIsInitCommonItem && lrcPackage != null
                 && mLrcModel.getItems() != null) {
             int count = mLrcModel.getItems().size();
             for (int i = 0; i < count; i++) {
-                LRCItem team = mLrcModel.getItems().get(i);
-                dealItemResult(team, i, item);
+                LRCItem lrcItem = mLrcModel.getItems().get(i);
+                dealItemResult(lrcItem, i, commonPackage);
             }
             if (mMusicLrcAdapter != null) {
                 mMusicLrcAdapter.notifyDataItemChanged();
@@ -235,14 +235,14 @@ public class TranslateMusicPlayerController extends MusicPlayerController {
         }
     }
 
-    private void dealItemResult(LRCItem lrcItem, int index, CommonPackage item) {
-        if (null != item) {
-            int count = item.getData().size();
+    private void dealItemResult(LRCItem lrcItem, int index, CommonPackage commonPackage) {
+        if (null != commonPackage) {
+            int count = commonPackage.getData().size();
             for (int i = 0; i < count; i++) {
-                CommonItem team = item.getData().get(i);
-                if (team.Arg == index + 1) {
-                    lrcItem.ChineseContent = team.Content;
-                    lrcItem.Author = team.UserName;
+                CommonItem commonItem = commonPackage.getData().get(i);
+                if (commonItem.Arg == index + 1) {
+                    lrcItem.ChineseContent = commonItem.Content;
+                    lrcItem.Author = commonItem.UserName;
                     return;
                 }
             }
