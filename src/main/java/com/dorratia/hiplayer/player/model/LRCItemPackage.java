@@ -30,17 +30,17 @@ public class LRCItemPackage extends FrameModel {
 	 * the previous item's ChineseContent, and is dropped while no item exists yet. Returns false
 	 * only on I/O failure.
 	 */
-	public boolean loadLrc(String song_path) {
+	public boolean loadLrc(String lrcPath) {
 		StringBuilder stringBuilder=new StringBuilder();
 		FileInputStream fis = null;
 		InputStreamReader isr = null;
 		BufferedReader br = null;
-		File mLrcFile = null;
+		File lrcFile = null;
 		
-		mLrcFile = new File(song_path);
+		lrcFile = new File(lrcPath);
 
 		try {
-			fis = new FileInputStream(mLrcFile);
+			fis = new FileInputStream(lrcFile);
 			isr = new InputStreamReader(fis, "utf-8");
 			br = new BufferedReader(isr);
 
@@ -186,24 +186,24 @@ public class LRCItemPackage extends FrameModel {
 	 * this assumes ascending Time. Returns 0 when the position is at or past musicDuration, before the
 	 * first item, or the list is empty.
 	 */
-	public int LrcIndex(int index, int musicDuration) {
-		int mIndex = 0;
-		if (index < musicDuration) {
+	public int LrcIndex(int position, int musicDuration) {
+		int index = 0;
+		if (position < musicDuration) {
 			for (int i = 0; i < mLrcContentList.size(); i++) {
 				if (i < mLrcContentList.size() - 1) {
-					if (index < mLrcContentList.get(i).Time && i == 0) {
-						mIndex = i;
+					if (position < mLrcContentList.get(i).Time && i == 0) {
+						index = i;
 					}
-					if (index >= mLrcContentList.get(i).Time && index < mLrcContentList.get(i + 1).Time) {
-						mIndex = i;
+					if (position >= mLrcContentList.get(i).Time && position < mLrcContentList.get(i + 1).Time) {
+						index = i;
 					}
 				}
-				if (i == mLrcContentList.size() - 1 && index >= mLrcContentList.get(i).Time) {
-					mIndex = i;
+				if (i == mLrcContentList.size() - 1 && position >= mLrcContentList.get(i).Time) {
+					index = i;
 				}
 			}
 		}
-		return mIndex;
+		return index;
 	}
 	
 	
