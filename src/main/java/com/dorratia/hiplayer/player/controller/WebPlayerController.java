@@ -150,10 +150,10 @@ public class WebPlayerController extends FrameViewController{
                 Toast.makeText(getActivity(), "文件已下载", Toast.LENGTH_SHORT).show();
                 return;
             }
-            boolean isOnlyWifiDownload = PreferenceManager
+            boolean isAllow = PreferenceManager
                     .getDefaultSharedPreferences(getActivity()).getBoolean(
                             "ALLOW_NET_DOWNLOAD", true);
-            if (!isOnlyWifiDownload && NetInfoHelper.isNetMobile(getActivity())) {
+            if (!isAllow && NetInfoHelper.isNetMobile(getActivity())) {
                 Toast.makeText(getActivity(), "当前为2G/3G网络，请切换到Wifi网络再下载！",
                         Toast.LENGTH_SHORT).show();
                 return;
