@@ -15,6 +15,7 @@ import com.dorratia.core.frame.FrameViewController;
 import com.dorratia.core.frame.adapter.FrameImageLoader;
 import com.dorratia.core.frame.model.FrameMessage;
 import com.dorratia.core.frame.util.ListViewUtil;
+import com.dorratia.hiplayer.framework.APIStatus;
 import com.dorratia.hiplayer.home.HomeAction;
 import com.dorratia.hiplayer.home.model.ArticleItem;
 import com.dorratia.hiplayer.home.model.ArticlePackage;
@@ -139,7 +140,7 @@ public class GuessMusicPlayerController extends FrameViewController {
 		mAskNameView       = (TextView)  view.findViewById(R.id.layout_guess_title_name_id);
 		mListView          = (ListViewForScrollView) view.findViewById(R.id.layout_guess_list_id);
 
-		mTotalCentView     = (View)  view.findViewById(R.id.layout_guess_total_cent_id);
+		mTotalCentView     = view.findViewById(R.id.layout_guess_total_cent_id);
 		mNextAskView       = (TextView)  view.findViewById(R.id.layout_guess_next_id);
 	}
 
@@ -154,13 +155,13 @@ public class GuessMusicPlayerController extends FrameViewController {
 		mMainCoverImageView.setVisibility(View.VISIBLE);
 		// The tools stay disabled until onDealArticleResult calls enableTools for a loaded
 		// question.
-		displayTools();
+		disableTools();
 		
 		int pageIndex = readerCache();
 		startRequest(pageIndex);
 	}
 	
-	private void displayTools() {
+	private void disableTools() {
 		mPlayImageView.setEnabled(false);
 		mErrorImageView.setEnabled(false);
 		mTipImageView.setEnabled(false);
@@ -362,7 +363,7 @@ public class GuessMusicPlayerController extends FrameViewController {
 		// Only status 1001 with non-null data goes on, and any other response is ignored, so the
 		// tools stay disabled. Since null data is filtered here, the end-of-questions dialog below
 		// appears only for an empty list.
-		if (pack.StatusCode == 1001 && pack.getData() != null) {
+		if (pack.StatusCode == APIStatus.RESULT_OK && pack.getData() != null) {
 			onDealArticleResult(pack);
 		}
 	}
@@ -393,7 +394,7 @@ public class GuessMusicPlayerController extends FrameViewController {
 		getStorage().putInt(KEY_INDEX, Integer.valueOf(mRequestMusic.getArg1()));
 		enableTools();
 		// Only the first article of the returned page is used as the question.
-		mItem = (ArticleItem)pack.getData().get(0);
+		mItem = pack.getData().get(0);
 		startPlayer(mItem);
 	}
 	

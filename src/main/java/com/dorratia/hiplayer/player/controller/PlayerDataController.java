@@ -6,10 +6,13 @@ import com.dorratia.core.frame.FrameDataController;
 import com.dorratia.core.frame.model.FrameMessage;
 import com.dorratia.core.frame.util.SystemUtil;
 import com.dorratia.core.util.net.HttpClientSyncTask;
+import com.dorratia.core.util.net.HttpClientTask;
 import com.dorratia.core.util.net.para.HttpRequest;
 import com.dorratia.core.util.net.para.HttpResult;
 import com.dorratia.core.util.net.para.enumHttpMethod;
 import com.dorratia.hiplayer.AppConfig;
+import com.dorratia.hiplayer.framework.APIStatus;
+import com.dorratia.hiplayer.player.PlayerAction;
 import com.dorratia.hiplayer.player.model.ArticleHttpResult;
 import com.dorratia.hiplayer.user.model.UserSetting;
 
@@ -30,16 +33,16 @@ public class PlayerDataController extends FrameDataController {
 		// Types outside 4098–4101 return null.
 		FrameMessage retMsg=null;
 		switch (params.getType()) {
-		case 4098:
+		case PlayerAction.TYPE_PLAYER_SUPPORT:
 			retMsg=doType(params,"support");
 			break;
-		case 4099:
+		case PlayerAction.TYPE_PLAYER_READ:
 			retMsg=doType(params,"read");
 			break;
-		case 4100:
+		case PlayerAction.TYPE_PLAYER_FAVORITE:
 			retMsg=doType(params,"favorite");
 			break;
-		case 4101:
+		case PlayerAction.TYPE_PLAYER_DOWN:
 			retMsg=doType(params,"down");
 			break;
 		default:
@@ -60,8 +63,8 @@ public class PlayerDataController extends FrameDataController {
 		} else {
 			username = SystemUtil.getIMEI(getContext());
 		}
-		Integer articgleId = (Integer) params.getObj();
-		String urlParam=String.format("/REST/user/article/set/%s/%s/%s/%s", type,username,articgleId,1);
+		Integer articleId = (Integer) params.getObj();
+		String urlParam=String.format("/REST/user/article/set/%s/%s/%s/%s", type,username,articleId,1);
 		return doRequest(urlParam);
 	}
 	
@@ -80,13 +83,13 @@ public class PlayerDataController extends FrameDataController {
 			request.setBaseUrl(AppConfig.URL_HOST+":"+port+urlParam);
 			HttpResult result = task.start(request, null);
 			if (result == null
-					|| task.getState() != 4) {
+					|| task.getState() != HttpClientTask.STATE_OK) {
 				continue;
 			}
-			String str = null;
+			String body = null;
 			try {
-				str = new String(result.getBody(), "utf-8");
-				System.out.println("--返回数据为：-" + str);
+				body = new String(result.getBody(), "utf-8");
+				System.out.println("--返回数据为：-" + body);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -94,13 +97,13 @@ public class PlayerDataController extends FrameDataController {
 
 			ArticleHttpResult resultModel = null;
 			try {
-				resultModel = gson.fromJson(str, ArticleHttpResult.class);
+				resultModel = gson.fromJson(body, ArticleHttpResult.class);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			}
 			// An empty or unreadable body counts as a failure (4098).
-			retMsg.setType(resultModel != null && resultModel.getStatusCode() == 1001 ? 4097
-					: 4098);
+			retMsg.setType(resultModel != null && resultModel.getStatusCode() == APIStatus.RESULT_OK ? FrameDataController.RESULT_OK
+					: FrameDataController.RESULT_ERROR);
 			break;
 		}
 		return retMsg;

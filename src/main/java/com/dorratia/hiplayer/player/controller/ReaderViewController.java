@@ -33,8 +33,7 @@ public class ReaderViewController extends FrameViewController  {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              FrameMessage msg) {
-        View view = inflater.inflate(R.layout.layout_reader, null);
-        return view;
+        return inflater.inflate(R.layout.layout_reader, null);
     }
 
     @Override
@@ -64,8 +63,8 @@ public class ReaderViewController extends FrameViewController  {
     private ViewPager.OnPageChangeListener mOnPageChangeListener=new ViewPager.OnPageChangeListener() {
     	
     	@Override
-    	public void onPageSelected(int arg0) {
-    		switchController(arg0);
+    	public void onPageSelected(int position) {
+    		switchController(position);
     	}
     	
     	@Override

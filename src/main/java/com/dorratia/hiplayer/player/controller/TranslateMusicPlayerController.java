@@ -35,8 +35,8 @@ public class TranslateMusicPlayerController extends MusicPlayerController {
             para.setArg1(position + 1);
             para.setObj(mItem);
             CommonArticleModel artItem = new CommonArticleModel();
-            artItem.Name = "段落原文\n" + ((LRCItem) mLrcModel.getItems().get(position)).MusicContent;
-            String content = "段落原文<br>&nbsp;&nbsp;&nbsp;&nbsp;<font color=\"#00008f\">" + ((LRCItem) mLrcModel.getItems().get(position)).MusicContent + "</font>";
+            artItem.Name = "段落原文\n" + mLrcModel.getItems().get(position).MusicContent;
+            String content = "段落原文<br>&nbsp;&nbsp;&nbsp;&nbsp;<font color=\"#00008f\">" + mLrcModel.getItems().get(position).MusicContent + "</font>";
             artItem.NameSpanned = Html.fromHtml(content);
             artItem.UserName = null;
             artItem.CreateTime = null;
@@ -75,8 +75,8 @@ public class TranslateMusicPlayerController extends MusicPlayerController {
     private TitleViewWrapper.OnTitleClickListener mOnTitleListener = new TitleViewWrapper.OnTitleClickListener() {
         @Override
         public boolean onClickRight(TitleViewWrapper sender) {
-            ShareUtil mShare = new ShareUtil(getActivity());
-            mShare.showShareDialog();
+            ShareUtil shareUtil = new ShareUtil(getActivity());
+            shareUtil.showShareDialog();
             return true;
         }
 
@@ -94,17 +94,17 @@ public class TranslateMusicPlayerController extends MusicPlayerController {
     private void initArticleMenus() {
         List<TabModel> data = new LinkedList<TabModel>();
         TabModel item = new TabModel();
-        item.setId(1005);
+        item.setId(TabModel.ID_FONT_ADD);
         item.setResId(R.drawable.icon_music_fontup);
         data.add(item);
 
         item = new TabModel();
-        item.setId(1004);
+        item.setId(TabModel.ID_PLAY);
         item.setResId(R.drawable.icon_music_playpause);
         data.add(item);
 
         item = new TabModel();
-        item.setId(1006);
+        item.setId(TabModel.ID_FONT_SUB);
         item.setResId(R.drawable.icon_music_fontdown);
         data.add(item);
 
@@ -133,36 +133,36 @@ public class TranslateMusicPlayerController extends MusicPlayerController {
     public void onMenuItemClick(AdapterView<?> parent, View view, int position, long id) {
         TabModel item = (TabModel) parent.getItemAtPosition(position);
 
-        if (item.getId() == 1004) {
+        if (item.getId() == TabModel.ID_PLAY) {
             mMusicController.doPauseResume();
         }
-        if (item.getId() == 1002) {
-            boolean bool = getStorage().getBoolean("" + item.getId(), true);
-            getStorage().putBoolean("" + item.getId(), !bool);
+        if (item.getId() == TabModel.ID_CH) {
+            boolean flag = getStorage().getBoolean("" + item.getId(), true);
+            getStorage().putBoolean("" + item.getId(), !flag);
             mMusicLrcAdapter.notifyDataSetChanged();
         }
-        if (item.getId() == 1003) {
-            boolean bool = getStorage().getBoolean("" + item.getId(), true);
-            getStorage().putBoolean("" + item.getId(), !bool);
+        if (item.getId() == TabModel.ID_EN) {
+            boolean flag = getStorage().getBoolean("" + item.getId(), true);
+            getStorage().putBoolean("" + item.getId(), !flag);
             mMusicLrcAdapter.notifyDataSetChanged();
         }
         // font size is kept under "1007"; the limits are read from the button's own key
-        if (item.getId() == 1005) {
-            int FontSize = getStorage().getInt("1007", 12);
-            if (FontSize < getStorage().getInt("" + item.getId(), 24)) {
+        if (item.getId() == TabModel.ID_FONT_ADD) {
+            int FontSize = getStorage().getInt("1007", FONT_MIN);
+            if (FontSize < getStorage().getInt("" + item.getId(), FONT_MAX)) {
                 getStorage().putInt("1007", FontSize + 2);
                 mMusicLrcAdapter.notifyDataSetChanged();
             }
         }
-        if (item.getId() == 1006) {
-            int FontSize = getStorage().getInt("1007", 12);
-            if (FontSize > getStorage().getInt("" + item.getId(), 12)) {
+        if (item.getId() == TabModel.ID_FONT_SUB) {
+            int FontSize = getStorage().getInt("1007", FONT_MIN);
+            if (FontSize > getStorage().getInt("" + item.getId(), FONT_MIN)) {
                 getStorage().putInt("1007", FontSize - 2);
                 mMusicLrcAdapter.notifyDataSetChanged();
             }
         }
 
-        if (item.getId() == 1009) {
+        if (item.getId() == TabModel.ID_COMMON) {
             FrameMessage para = new FrameMessage();
             para.setObj(mItem);
             CommonArticleModel artItem = new CommonArticleModel();
@@ -221,13 +221,13 @@ public class TranslateMusicPlayerController extends MusicPlayerController {
         }
     }
 
-    private void dealResult(LRCItemPackage lrcItem, CommonPackage item) {
-        if (mIsInitCommonItem && lrcItem != null
+    private void dealResult(LRCItemPackage lrcPackage, CommonPackage commonPackage) {
+        if (mIsInitCommonItem && lrcPackage != null
                 && mLrcModel.getItems() != null) {
             int count = mLrcModel.getItems().size();
             for (int i = 0; i < count; i++) {
-                LRCItem team = (LRCItem) mLrcModel.getItems().get(i);
-                dealItemResult(team, i, item);
+                LRCItem lrcItem = mLrcModel.getItems().get(i);
+                dealItemResult(lrcItem, i, commonPackage);
             }
             if (mMusicLrcAdapter != null) {
                 mMusicLrcAdapter.notifyDataItemChanged();
@@ -235,14 +235,14 @@ public class TranslateMusicPlayerController extends MusicPlayerController {
         }
     }
 
-    private void dealItemResult(LRCItem lrcItem, int index, CommonPackage item) {
-        if (null != item) {
-            int count = item.getData().size();
+    private void dealItemResult(LRCItem lrcItem, int index, CommonPackage commonPackage) {
+        if (null != commonPackage) {
+            int count = commonPackage.getData().size();
             for (int i = 0; i < count; i++) {
-                CommonItem team = (CommonItem) item.getData().get(i);
-                if (team.Arg == index + 1) {
-                    lrcItem.ChineseContent = team.Content;
-                    lrcItem.Author = team.UserName;
+                CommonItem commonItem = commonPackage.getData().get(i);
+                if (commonItem.Arg == index + 1) {
+                    lrcItem.ChineseContent = commonItem.Content;
+                    lrcItem.Author = commonItem.UserName;
                     return;
                 }
             }

@@ -82,7 +82,7 @@ public class WebPlayerController extends FrameViewController{
         TabModel item = new TabModel();
         item.setResId(R.drawable.icon_webview_down);
         item.setName("下载");
-        item.setId(1001);
+        item.setId(TabModel.ID_DOWN);
         downItem = item;
         if(mItem.isArticleZipLoaded()) {
             downItem.setResId(R.drawable.btn_btm_down_done);
@@ -92,17 +92,17 @@ public class WebPlayerController extends FrameViewController{
 
         item.setResId(R.drawable.icon_webview_fav);
         item.setName("收藏");
-        item.setId(1008);
+        item.setId(TabModel.ID_FAVICONS);
         data.add(item);
         item = new TabModel();
         item.setResId(R.drawable.icon_webview_comment);
         item.setName("评论");
-        item.setId(1009);
+        item.setId(TabModel.ID_COMMON);
         data.add(item);
         item = new TabModel();
         item.setResId(R.drawable.icon_webview_like);
         item.setName("赞");
-        item.setId(1010);
+        item.setId(TabModel.ID_SUPPORT);
         data.add(item);
         mGridAdapter = new TabAdapter(getActivity(), data);
         mGridView.setAdapter(mGridAdapter);
@@ -140,20 +140,20 @@ public class WebPlayerController extends FrameViewController{
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         TabModel item = (TabModel) parent.getItemAtPosition(position);
-        if((item.getId()== 1009 || item.getId()==1008) && !UserSetting.getInstance(getActivity()).isLogin()){
+        if((item.getId()== TabModel.ID_COMMON || item.getId()==TabModel.ID_FAVICONS) && !UserSetting.getInstance(getActivity()).isLogin()){
             FrameMessage msg = new FrameMessage();
             startController(UserAction.ACTION_LOGIN, msg);
             return;
         }
-        if (item.getId() == 1001) {
+        if (item.getId() == TabModel.ID_DOWN) {
             if(mItem.isArticleZipLoaded()) {
                 Toast.makeText(getActivity(), "文件已下载", Toast.LENGTH_SHORT).show();
                 return;
             }
-            boolean isOnlyWifiDownload = PreferenceManager
+            boolean isAllow = PreferenceManager
                     .getDefaultSharedPreferences(getActivity()).getBoolean(
                             "ALLOW_NET_DOWNLOAD", true);
-            if (!isOnlyWifiDownload && NetInfoHelper.isNetMobile(getActivity())) {
+            if (!isAllow && NetInfoHelper.isNetMobile(getActivity())) {
                 Toast.makeText(getActivity(), "当前为2G/3G网络，请切换到Wifi网络再下载！",
                         Toast.LENGTH_SHORT).show();
                 return;
@@ -166,13 +166,13 @@ public class WebPlayerController extends FrameViewController{
             }
             bLoading = !bLoading;
         }
-        if (item.getId() == 1008) {
+        if (item.getId() == TabModel.ID_FAVICONS) {
             FrameMessage para = new FrameMessage();
-            para.setType(4100);
+            para.setType(PlayerAction.TYPE_PLAYER_FAVORITE);
             para.setObj(mItem.getId());
             startDataController(PlayerAction.ACTION_DATA_PLAYER, para);
         }
-        if (item.getId() == 1009) {
+        if (item.getId() == TabModel.ID_COMMON) {
             FrameMessage para = new FrameMessage();
             para.setObj(mItem);
             CommonArticleModel artItem = new CommonArticleModel();
@@ -188,9 +188,9 @@ public class WebPlayerController extends FrameViewController{
             para.getArgs().putBoolean(FLAG_BOOL_ANIMATION, true);
             startController(HomeAction.ACTION_COMMON_VIEW, para);
         }
-        if (item.getId() == 1010) {
+        if (item.getId() == TabModel.ID_SUPPORT) {
             FrameMessage para = new FrameMessage();
-            para.setType(4098);
+            para.setType(PlayerAction.TYPE_PLAYER_SUPPORT);
             para.setObj(mItem.getId());
             startDataController(PlayerAction.ACTION_DATA_PLAYER, para);
         }
@@ -204,8 +204,8 @@ public class WebPlayerController extends FrameViewController{
             return;
         }
         switch (request.getType()) {
-            case 4098:
-            case 4100:
+            case PlayerAction.TYPE_PLAYER_SUPPORT:
+            case PlayerAction.TYPE_PLAYER_FAVORITE:
                 dealRequest(request.getType(),result.getType());
                 break;
         }
@@ -214,10 +214,10 @@ public class WebPlayerController extends FrameViewController{
     private String getDescByType(int requestType){
         String desc = null;
         switch (requestType){
-            case 4098:
+            case PlayerAction.TYPE_PLAYER_SUPPORT:
                 desc = "点赞";
                 break;
-            case 4100:
+            case PlayerAction.TYPE_PLAYER_FAVORITE:
                 desc ="收藏";
                 break;
         }
@@ -227,8 +227,8 @@ public class WebPlayerController extends FrameViewController{
     private void dealRequest(int type,int state){
         String msg = null;
         String desc = getDescByType(type);
-        if(state == 4097){
-            if(type == 4100){
+        if(state == FrameDataController.RESULT_OK){
+            if(type == PlayerAction.TYPE_PLAYER_FAVORITE){
                 // 收藏成功，本地也记为收藏
                 mItem.setFavFlag(true);
             }
@@ -242,7 +242,7 @@ public class WebPlayerController extends FrameViewController{
 
     private void updateDownStatus() {
         FrameMessage para = new FrameMessage();
-        para.setType(4101);
+        para.setType(PlayerAction.TYPE_PLAYER_DOWN);
         para.setObj(mItem.getId());
         startDataController(PlayerAction.ACTION_DATA_PLAYER, para);
     }
@@ -273,7 +273,7 @@ public class WebPlayerController extends FrameViewController{
             @Override
             public void onResult(HttpClientTask sender, HttpRequest requestPara, HttpResult result, int resultCode) {
                 bLoading = false;
-                if (resultCode == 4) {
+                if (resultCode == HttpClientTask.STATE_OK) {
                     if (FrameHandler.isMainThread()) {
                         downItem.setResId(R.drawable.btn_btm_down_done);
                         mGridAdapter.notifyDataSetChanged();
