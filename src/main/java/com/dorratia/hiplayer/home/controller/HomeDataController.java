@@ -20,6 +20,8 @@ import com.dorratia.hiplayer.user.model.UserSetting;
 import com.dorratia.hiplayer.util.sqllite.DatabaseManager;
 import com.dorratia.hiplayer.util.sqllite.NetCacheItem;
 
+import org.apache.commons.httpclient.HttpStatus;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -85,7 +87,7 @@ public class HomeDataController extends FrameDataController {
             HttpResult result = task.start(request, null);
             // A port counts only when the status is 200 and the task reached state 4. Otherwise
             // the next port is tried.
-            if (result.getStatusCode() != 200) {
+            if (result.getStatusCode() != HttpStatus.SC_OK) {
                 continue;
             }
             if (task.getState() != HttpClientTask.STATE_OK) {
@@ -104,7 +106,7 @@ public class HomeDataController extends FrameDataController {
             msg.setObj(pack);
             // 4097 is set on every result that carries a parsed package, whether from the network
             // or the cache.
-            msg.setType(4097);
+            msg.setType(FrameDataController.RESULT_OK);
 
             // Cahce
             NetCacheItem cache = new NetCacheItem();
@@ -135,7 +137,7 @@ public class HomeDataController extends FrameDataController {
         Gson g = new Gson();
         CatalogPackage pack = g.fromJson(cache.Data, CatalogPackage.class);
         msg.setObj(pack);
-        msg.setType(4097);
+        msg.setType(FrameDataController.RESULT_OK);
 
         return msg;
     }
@@ -200,7 +202,7 @@ public class HomeDataController extends FrameDataController {
             HttpResult result = task.start(request, null);
             // A port counts only when the status is 200 and the task reached state 4. Otherwise
             // the next port is tried.
-            if (result.getStatusCode() != 200) {
+            if (result.getStatusCode() != HttpStatus.SC_OK) {
                 continue;
             }
             if (task.getState() != HttpClientTask.STATE_OK) {
@@ -218,7 +220,7 @@ public class HomeDataController extends FrameDataController {
             Gson g = new Gson();
             ArticlePackage pack = g.fromJson(input, ArticlePackage.class);
             msg.setObj(pack);
-            msg.setType(4097);
+            msg.setType(FrameDataController.RESULT_OK);
 
             // Cahce
             NetCacheItem cache = new NetCacheItem();
@@ -253,7 +255,7 @@ public class HomeDataController extends FrameDataController {
         System.out.println("cache.Data="+cache.Data);
         ArticlePackage pack = g.fromJson(cache.Data, ArticlePackage.class);
         msg.setObj(pack);
-        msg.setType(4097);
+        msg.setType(FrameDataController.RESULT_OK);
 
         return msg;
     }
@@ -279,7 +281,7 @@ public class HomeDataController extends FrameDataController {
                     "/REST/article/commonbest/" + id);
 
             HttpResult result = task.start(request, null);
-            if (result.getStatusCode() != 200) {
+            if (result.getStatusCode() != HttpStatus.SC_OK) {
                 continue;
             }
             if (task.getState() != HttpClientTask.STATE_OK) {
@@ -296,7 +298,7 @@ public class HomeDataController extends FrameDataController {
             Gson g = new Gson();
             CommonPackage pack = g.fromJson(input, CommonPackage.class);
             msg.setObj(pack);
-            msg.setType(4097);
+            msg.setType(FrameDataController.RESULT_OK);
 
             break;
         }
@@ -359,7 +361,7 @@ public class HomeDataController extends FrameDataController {
             }
 
             HttpResult result = task.start(request, null);
-            if (result.getStatusCode() != 200) {
+            if (result.getStatusCode() != HttpStatus.SC_OK) {
                 continue;
             }
             if (task.getState() != HttpClientTask.STATE_OK) {
@@ -376,7 +378,7 @@ public class HomeDataController extends FrameDataController {
             Gson g = new Gson();
             CommonPackage pack = g.fromJson(input, CommonPackage.class);
             msg.setObj(pack);
-            msg.setType(4097);
+            msg.setType(FrameDataController.RESULT_OK);
 
             break;
         }
@@ -405,7 +407,7 @@ public class HomeDataController extends FrameDataController {
                     "/REST/article/common_zancounts/" + id);
 
             HttpResult result = task.start(request, null);
-            if (result.getStatusCode() != 200) {
+            if (result.getStatusCode() != HttpStatus.SC_OK) {
                 continue;
             }
             if (task.getState() != HttpClientTask.STATE_OK) {

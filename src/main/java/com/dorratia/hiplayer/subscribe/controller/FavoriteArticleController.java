@@ -139,7 +139,7 @@ public class FavoriteArticleController extends FrameViewController implements
 		
 
 		// 4097: 收藏列表获取成功
-		if (result.getType() == 4097) {
+		if (result.getType() == FrameDataController.RESULT_OK) {
 			
 			ArticleHttpResult res = (ArticleHttpResult) result.getObj();
 			LinkedList<ArticleData> datas = res.getData();

@@ -94,7 +94,7 @@ public class SubscribeDataController extends FrameDataController {
             ArticleHttpResult httpResult = gson.fromJson(input, ArticleHttpResult.class);
 
             //生成消息对象
-            int retType = httpResult.getStatusCode() == APIStatus.RESULT_OK ? 0x1001 : 0x1002;
+            int retType = httpResult.getStatusCode() == APIStatus.RESULT_OK ? FrameDataController.RESULT_OK : FrameDataController.RESULT_ERROR;
             retMsg.setObj(httpResult);
             retMsg.setType(retType);
             break;
@@ -133,7 +133,7 @@ public class SubscribeDataController extends FrameDataController {
             }
 
             msg.setObj(pack);
-            msg.setType(0x1001);
+            msg.setType(FrameDataController.RESULT_OK);
         }
 
         return msg;
@@ -206,7 +206,7 @@ public class SubscribeDataController extends FrameDataController {
 
 
             msg.setObj(pack);
-            msg.setType(0x1001);
+            msg.setType(FrameDataController.RESULT_OK);
 
             return msg;
         }
@@ -224,11 +224,11 @@ public class SubscribeDataController extends FrameDataController {
             Gson g = new Gson();
             UserMessagePackage pack = g.fromJson(cache.Data, UserMessagePackage.class);
             msg.setObj(pack);
-            msg.setType(0x1001);
+            msg.setType(FrameDataController.RESULT_OK);
         } else {
             UserMessagePackage pack = new UserMessagePackage();
             msg.setObj(pack);
-            msg.setType(0x1001);
+            msg.setType(FrameDataController.RESULT_OK);
         }
 
 

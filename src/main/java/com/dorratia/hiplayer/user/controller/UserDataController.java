@@ -102,7 +102,7 @@ public class UserDataController extends FrameDataController {
 				UserSetting.getInstance(getContext()).setUserToken((UserToken) resultModel);
 			}
 			retMsg.setObj(resultModel);
-			retMsg.setType(resultModel.StatusCode == APIStatus.RESULT_OK ? 4097 : 4098);
+			retMsg.setType(resultModel.StatusCode == APIStatus.RESULT_OK ? FrameDataController.RESULT_OK : FrameDataController.RESULT_ERROR);
 			return retMsg;
 		}
 
@@ -110,7 +110,7 @@ public class UserDataController extends FrameDataController {
 		model.StatusCode = APIStatus.RESULT_SERVER_ERROR;
 		model.StatusMessage = APIStatus.getMessageByCode(APIStatus.RESULT_SERVER_ERROR);
 		retMsg.setObj(model);
-		retMsg.setType(4098);
+		retMsg.setType(FrameDataController.RESULT_ERROR);
 		return retMsg;
 	}
 }
